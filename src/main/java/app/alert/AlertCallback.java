@@ -1,0 +1,31 @@
+package app.alert;
+
+import android.os.Handler;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Adapts a (Boolean, String) result to the Wi-Fi search callback. p1 must be a non-null Boolean,
+ * or unboxing throws.
+ */
+public final class AlertCallback implements n5.o_2 {
+
+    public final a2.d_2 handlerHolder;
+    public final AtomicBoolean flag;
+    public final WifiSearchTask callback;
+
+    public AlertCallback(a2.d_2 handlerHolder, AtomicBoolean flag, WifiSearchTask callback) {
+        this.handlerHolder = handlerHolder;
+        this.flag = flag;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Object e(Object p1, Object p2) {
+        boolean success = (Boolean) p1;
+        String reason = (String) p2;
+        // The result is delivered on the holder's handler thread
+        ((Handler) handlerHolder.h).post(new CallbackResultRunnable(flag, callback, success, reason));
+        return b5.h_2.a;
+    }
+}

@@ -1,0 +1,37 @@
+package app.alert;
+
+import android.content.Context;
+
+import app.callback.Callback0;
+import b5.h_2;
+
+/**
+ * Both kinds call VoiceAssistant.remind with the stored context and id and return h_2.a, so kind
+ * does not change the result.
+ */
+public final class ContextTask implements Callback0 {
+
+    public final int kind;
+
+    public final Context context;
+
+    public final int id;
+
+    public ContextTask(Context context, int id, int kind) {
+        this.kind = kind;
+        this.context = context;
+        this.id = id;
+    }
+
+    @Override
+    public final Object execute() {
+        switch (this.kind) {
+            case 0:
+                VoiceAssistant.remind(this.context, this.id);
+                return h_2.a;
+            default:
+                VoiceAssistant.remind(this.context, this.id);
+                return h_2.a;
+        }
+    }
+}

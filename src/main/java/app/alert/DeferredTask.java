@@ -1,0 +1,88 @@
+package app.alert;
+
+import android.app.admin.DevicePolicyManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.wifi.WifiConfiguration;
+import android.util.Log;
+
+import java.io.Serializable;
+import java.util.Iterator;
+import java.util.Set;
+import java.util.regex.Matcher;
+
+/**
+ * One deferred action per kind. Owner and argument must match the casts in that kind's branch, or
+ * b() throws ClassCastException.
+ */
+public final class DeferredTask implements n5.a_2 {
+
+    public final int kind;
+    public final Object owner;
+    public final Serializable argument;
+
+    public DeferredTask(Object owner, Serializable argument, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.argument = argument;
+    }
+
+    @Override
+    public final Object b() {
+        switch (kind) {
+            case 0: {
+                KioskBridge bridge = (KioskBridge) owner;
+                String ssid = (String) argument;
+                WifiController wifi = bridge.wifiController();
+                DevicePolicyManager policyManager = wifi.policyManager;
+                Context context = wifi.context;
+                boolean deviceOwnerApp = policyManager.isDeviceOwnerApp(context.getPackageName());
+                boolean removed = false;
+                // Without device-owner status nothing is touched and false is returned.
+                if (deviceOwnerApp) {
+                    SharedPreferences prefs = context.getSharedPreferences("eq_wifi", 0);
+                    Set empty = c5.t_2.f;
+                    Set<String> addedSsids = prefs.getStringSet("added_ssids", empty);
+                    // Only networks this app added itself are removed
+                    if ((addedSsids != null ? addedSsids : empty).contains(ssid)) {
+                        try {
+                            Iterator iterator = wifi.findConfigurations(ssid).iterator();
+                            boolean anyRemoved = false;
+                            while (iterator.hasNext()) {
+                                WifiConfiguration configuration = (WifiConfiguration) iterator.next();
+                                if (wifi.wifiManager.removeNetwork(configuration.networkId)) {
+                                    anyRemoved = true;
+                                }
+                            }
+                            // Runs even when no configuration matched or every removeNetwork call
+                            // returned false. The result still reports whether any removal
+                            // succeeded.
+                            wifi.setAdded(ssid, false);
+                            removed = anyRemoved;
+                        } catch (Exception e) {
+                            Log.w("EqWifi", "Wi-Fi 삭제 실패(" + ssid + "): " + e.getClass().getSimpleName());
+                        }
+                    }
+                }
+                return removed;
+            }
+            case 1: {
+                VoiceRecognitionController controller = (VoiceRecognitionController) owner;
+                b5.c_2 result = (b5.c_2) argument;
+                // The session is cleared before the result callback runs, so the callback sees no
+                // current session.
+                controller.currentSession = null;
+                controller.onResult.e(result.f, result.g);
+                return b5.h_2.a;
+            }
+            default: {
+                v5.g_2 regex = (v5.g_2) owner;
+                String input = (String) argument;
+                Matcher matcher = regex.f.matcher(input);
+                // The search starts at index 0. Null means the pattern matched nowhere in the
+                // input.
+                return !matcher.find(0) ? null : new v5.e_2(matcher, input);
+            }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.alert;
+
+import core.Unit;
+import functions.Callback0;
+
+/**
+ * mode 0: 세대가 그대로면 완료 콜백을 부른다.
+ * mode 1: 문장이 없으면 낮춘 음량을 되돌리고, 있으면 그 문장을 발화한다.
+ */
+public final class SpeakDoneCallback implements Callback0 {
+    public final int mode;
+    public final int generation;
+    public final Object payload;
+
+    public SpeakDoneCallback(int generation, Callback0 onDone) {
+        this.mode = 0;
+        this.generation = generation;
+        this.payload = onDone;
+    }
+
+    public SpeakDoneCallback(String text, int generation) {
+        this.mode = 1;
+        this.payload = text;
+        this.generation = generation;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.mode) {
+            case 0:
+                int i9 = this.generation;
+                Callback0 finish = (Callback0) this.payload;
+                // Skipped when cancel() or a new reserve() has bumped the generation since the
+                // utterance began.
+                if (i9 == VoiceAssistant.generation) {
+                    finish.invoke();
+                }
+                return Unit.INSTANCE;
+            default:
+                String str = (String) this.payload;
+                // Null text means nothing is left to say, so only the volume is restored.
+                // Otherwise the text is spoken and the chain continues.
+                if (str == null) {
+                    VoiceAssistant.restoreVolumeIfCurrent(this.generation);
+                } else {
+                    VoiceAssistant.speak(str, this.generation, new SpeakFinishCallback(this.generation));
+                }
+                return Unit.INSTANCE;
+        }
+    }
+
+}

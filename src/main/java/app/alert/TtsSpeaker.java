@@ -1,0 +1,99 @@
+package app.alert;
+
+import android.content.Context;
+import android.media.AudioAttributes;
+import android.media.AudioManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
+import android.util.Log;
+
+import java.util.Map;
+
+import sound.SoundCallback;
+import tts.TtsInitListener;
+
+public final class TtsSpeaker
+{
+  public final SoundCallback settings;
+  public final AudioAttributes audioAttributes;
+  public final Handler mainHandler;
+  public volatile String pendingText;
+  public volatile long cooldownUntil;
+  public int speakCount;
+  public b5.c_2 lastResult;
+  public final TextToSpeech tts;
+  public final AudioManager audioManager;
+  public String status;
+  public volatile String lastSpokenText;
+  
+  public final TtsProgressListener2 progressListener;
+  
+  public TtsSpeaker(Context context,SoundCallback prefStore) {
+    this.settings = prefStore;
+    
+    Context appCtx = context.getApplicationContext();
+    Object audioService = appCtx.getSystemService("audio");
+    this.audioManager = (AudioManager)audioService;
+    this.mainHandler = new Handler(Looper.getMainLooper());
+    
+    // Usage 16 is USAGE_ASSISTANT and content type 1 is CONTENT_TYPE_SPEECH.
+    AudioAttributes attributes = (new android.media.AudioAttributes.Builder()).setUsage(16).setContentType(1).build();
+    this.audioAttributes = attributes;
+    this.status = "pending";
+    
+    TextToSpeech engine;
+    try {
+      // If engine creation throws, tts stays null for the object's lifetime and status is
+      // "no_engine"; every use must null-check it.
+      engine = new TextToSpeech(appCtx, new TtsInitListener(2, this));
+    } catch (Exception ex) {
+      this.status = "no_engine";
+      Log.w("EqVoiceAssist", "기기 음성 합성 초기화 실패: ".concat(ex.getClass().getSimpleName()));
+      engine = null;
+    }
+    this.tts = engine;
+    
+    this.progressListener = new TtsProgressListener2(this);
+  }
+  
+  /**
+   * Records the pending text as spoken and starts a 1000 ms cooldown on the uptime clock, which
+   * wall-clock changes do not move. It does nothing when nothing is pending.
+   */
+  public final void commitPending() {
+    String pendingText = this.pendingText;
+    if (pendingText == null) {
+      return;
+    }
+    
+    this.lastSpokenText = pendingText;
+    this.cooldownUntil = SystemClock.uptimeMillis() + (long)1000;
+    this.pendingText = null;
+  }
+  
+  public final void stopSpeaking() {
+    this.lastResult = null;
+    // Committing before stop() makes interrupted text count as spoken and still start the
+    // cooldown.
+    this.commitPending();
+    
+    try {
+      TextToSpeech engine = this.tts;
+      if (engine != null) {
+        engine.stop();
+      }
+    } catch (Exception ex) {
+      Log.w("EqVoiceAssist", "기기 음성 합성 정지 실패: " + ex.getClass().getSimpleName());
+    }
+  }
+	
+	public final Map getVolumeLevels() {
+		AudioManager manager = this.audioManager;
+		// Stream 3 is STREAM_MUSIC.
+		Integer level = manager.getStreamVolume(3);
+		Integer max = manager.getStreamMaxVolume(3);
+		return c5.u_2.Q(new b5.c_2[]{new b5.c_2("level", level), new b5.c_2("max", max)});
+	}
+}

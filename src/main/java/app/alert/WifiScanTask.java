@@ -1,0 +1,25 @@
+package app.alert;
+
+import java.util.List;
+
+import functions.Callback0;
+import runtime.Unit;
+
+/**
+ * Hands thread to restoreVolumeIfCurrent, which decides whether it is still current. Always
+ * returns Unit.
+ */
+public final class WifiScanTask implements Callback0 {
+    public final int thread;
+
+    public WifiScanTask(int i) {
+        this.thread = i;
+    }
+
+    @Override // functions.Callback0
+    public final Object invoke() {
+        List list = VoiceAssistant.clips;
+        VoiceAssistant.restoreVolumeIfCurrent(this.thread);
+        return Unit.INSTANCE;
+    }
+}

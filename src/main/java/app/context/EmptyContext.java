@@ -1,0 +1,44 @@
+package app.context;
+
+import java.io.Serializable;
+
+import functions.Callback2;
+
+public final class EmptyContext implements Context2, Serializable {
+    /**
+     * This is the only instance in the shown code. Callers test for emptiness with == against it,
+     * so no other instance should be made.
+     */
+    public static final EmptyContext INSTANCE = new EmptyContext();
+
+    @Override
+    public final Notifier get(Key key) {
+        return (Notifier)null;
+    }
+
+    @Override
+    public final int hashCode() {
+        return 0;
+    }
+
+    @Override
+    public final Object fold(Object initial, Callback2 operation) {
+        return initial;
+    }
+
+    @Override
+    public final Context2 minusKey(Key key) {
+        return (Context2) this;
+    }
+
+    @Override
+    public final Context2 plus(Context2 context) {
+        // Adding to an empty context returns the argument itself, unchanged.
+        return context;
+    }
+
+    @Override
+    public final String toString() {
+        return "EmptyCoroutineContext";
+    }
+}

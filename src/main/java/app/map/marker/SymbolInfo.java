@@ -1,0 +1,62 @@
+package app.map.marker;
+
+import c5.u_2;
+
+import com.naver.maps.geometry.LatLng;
+import com.naver.maps.map.Symbol;
+
+import java.util.Map;
+
+import o5.h_2;
+
+public final class SymbolInfo implements PickableInfo {
+
+    public final String caption;
+    public final LatLng position;
+
+    public SymbolInfo(Symbol symbol) {
+        this.caption = symbol.d;
+        this.position = symbol.c;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof SymbolInfo)) {
+            return false;
+        }
+        SymbolInfo other = (SymbolInfo) obj;
+        if (!h_2.a(this.caption, other.caption)) {
+            return false;
+        }
+        if (!h_2.a(this.position, other.position)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final Map toMap() {
+        // The position must be non-null, or reading latitude throws NullPointerException.
+        b5.c_2[] pairs = new b5.c_2[2];
+        pairs[0] = new b5.c_2("caption", this.caption);
+        b5.c_2[] positionPairs = new b5.c_2[2];
+        positionPairs[0] = new b5.c_2("lat", this.position.latitude);
+        positionPairs[1] = new b5.c_2("lng", this.position.longitude);
+        pairs[1] = new b5.c_2("position", u_2.Q(positionPairs));
+        return u_2.Q(pairs);
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.position.hashCode() + (this.caption.hashCode() * 31);
+    }
+
+    @Override
+    public final String toString() {
+        return "NSymbolInfo(caption=" + this.caption + ", position=" + this.position + ")";
+    }
+
+}
