@@ -31,18 +31,17 @@ import app.alert.TtsSpeaker;
 import app.alert.VoiceManager;
 import app.alert.VoiceRecognitionController;
 import app.alert.WakeRecordTask;
-import app.alert.WakeSession;
+import app.alert.RecognizerState;
 
-import callbacks.ResultAdapter;
+import results.ResultAdapter;
 
-import chars.CharFilter;
+import kotlin.text.CharsKt;
 
 import checks.Preconditions;
 
 import collections.CollectionHelper;
-import collections.CollectionJoiner;
 import collections.DefaultHotwords;
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
@@ -67,10 +66,10 @@ import kr.seldalia.eqguard.KioskAdminReceiver;
 
 import results.ResultCallback;
 
-import text.RegexHolder;
-import text.StreamUtils;
+import kotlin.text.Regex;
+import text.StringUtil;
 
-import tuples.Pair;
+import kotlin.Pair;
 
 /**
  * Handles voice-assist channel calls. The same class also serves as a focus check
@@ -153,6 +152,10 @@ public final class VoiceAssistHandler implements FocusAware, ObjectConstructor, 
         throw new NullPointerException(message);
     }
 
+    public static void throwUnchecked(String message) {
+        throw new RuntimeException(message);
+    }
+
     public static void throwIllegalStateWith(String prefix, Object value) {
         throw new IllegalStateException(prefix + value);
     }
@@ -228,10 +231,10 @@ public final class VoiceAssistHandler implements FocusAware, ObjectConstructor, 
                     break;
                 }
                 // Only one permission request waits at a time: an older pending callback is
-                // answered false before this one replaces it in pbasFile.
-                ResultCallback previous = voice.pbasFile;
+                // answered false before this one replaces it in pendingPermission.
+                ResultCallback previous = voice.pendingPermission;
                 if (previous != null) previous.complete(Boolean.FALSE);
-                voice.pbasFile = result;
+                voice.pendingPermission = result;
                 // 7401 is the request code handed to the permission request; the stored callback
                 // is completed later, so this branch returns without completing it.
                 PermissionCompat.request(act, new String[] { Manifest.permission.RECORD_AUDIO },
@@ -244,7 +247,7 @@ public final class VoiceAssistHandler implements FocusAware, ObjectConstructor, 
                 if (!voice.hasRecordPermission()) {
                     Context app = voice.appContext;
                     if (app == null) {
-                        Preconditions.checkNotNull("app");
+                        Preconditions.fail("app");
                         throw null;
                     }
                     DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
@@ -277,7 +280,7 @@ public final class VoiceAssistHandler implements FocusAware, ObjectConstructor, 
             case "status":
                 // A null voiceGuard or recorder counts as not loaded, not listening, not waking
                 // and not speaking, so status works before anything has been created.
-                result.complete(MapUtils.toMap(
+                result.complete(MapsKt.mapOf(
                     new Pair("available", Boolean.TRUE),
                     new Pair("mic", voice.hasMicrophone()),
                     new Pair("permission", voice.hasRecordPermission() ? "granted" : "denied"),
@@ -326,7 +329,7 @@ public final class VoiceAssistHandler implements FocusAware, ObjectConstructor, 
                             // success, so repeated calls do not start a second recorder.
                             if (g.recordSession == null) {
                                 List<String> cleaned = stripBlanks(wakeWords);
-                                ArrayList<RegexHolder> patterns = new ArrayList<>(CollectionHelper.sizeOrDefault(cleaned));
+                                ArrayList<Regex> patterns = new ArrayList<>(CollectionHelper.sizeOrDefault(cleaned));
                                 for (String word : cleaned) {
                                     ArrayList<String> parts = new ArrayList<>(word.length());
                                     for (int i = 0; i < word.length(); i++) {
@@ -336,13 +339,13 @@ public final class VoiceAssistHandler implements FocusAware, ObjectConstructor, 
                                         parts.add(Pattern.quote(String.valueOf(word.charAt(i))));
                                     }
                                     // 글자 사이의 공백은 무시하고 맞춤
-                                    patterns.add(new RegexHolder(
-                                            CollectionJoiner.joinToString(parts, "\\s*", null, null, null, 62)));
+                                    patterns.add(new Regex(
+                                            c5.i.S(parts, "\\s*", null, null, null, 62)));
                                 }
                                 // When every word was blank no session starts, yet err is still
                                 // cleared below, so the caller gets true.
                                 if (!patterns.isEmpty()) {
-                                    WakeSession session = g.recordSession = new WakeSession(patterns);
+                                    RecognizerState session = g.recordSession = new RecognizerState(patterns);
                                     g.worker.execute(new WakeRecordTask(g, session, 0));
                                 }
                             }
@@ -405,7 +408,7 @@ public final class VoiceAssistHandler implements FocusAware, ObjectConstructor, 
                 if (voice.voiceGuard != null && voice.voiceGuard.currentSession != null) {
                     // This only sets a flag on the session; the background task sees it and ends
                     // on its own, so the reply does not wait for the session to finish.
-                    voice.voiceGuard.currentSession.stopped = true;
+                    voice.voiceGuard.currentSession.finishRequested = true;
                 }
                 result.complete(null);
                 break;
@@ -463,7 +466,7 @@ public final class VoiceAssistHandler implements FocusAware, ObjectConstructor, 
                 TextToSpeech tts = p2.tts;
                 // 엔진이 준비되지 않았거나 텍스트가 비어 있으면 발화하지 않음.
                 boolean ok = false;
-                if (tts != null && Preconditions.isEqual(p2.status, "ok") && !StreamUtils.isBlank(text)) {
+                if (tts != null && Preconditions.areEqual(p2.status, "ok") && !StringUtil.isBlank(text)) {
                     // Each request gets a fresh utterance id from the speak counter, and
                     // lastResult pairs it with the caller's id so later engine events can be
                     // matched.
@@ -549,7 +552,7 @@ public final class VoiceAssistHandler implements FocusAware, ObjectConstructor, 
     private static String modelDir(VoiceManager voice) {
         Context app = voice.appContext;
         if (app == null) {
-            Preconditions.checkNotNull("app");
+            Preconditions.fail("app");
             throw null;
         }
         // The path is built under the app's internal files directory and needs appContext to be
@@ -566,7 +569,7 @@ public final class VoiceAssistHandler implements FocusAware, ObjectConstructor, 
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < word.length(); i++) {
                 char c = word.charAt(i);
-                if (!CharFilter.isWhitespace(c)) {
+                if (!CharsKt.isWhitespace(c)) {
                     builder.append(c);
                 }
             }

@@ -15,8 +15,18 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.log.ErrorLogger;
-import app.result.ResultAdapter;
+import adapter.ResultAdapter;
 import app.task.CallbackReceiver;
+import app.mapoption.MapOptionMapper;
+import bridge.ErrorReporter;
+import channel.PigeonChannel;
+import collections.ArrayUtils;
+import messaging.BinaryMessenger;
+import webview.ErrorCodes;
+import webview.InstanceManager;
+import webview.PigeonError;
+import webview.ReplyCallback;
+import webview.WebViewHost;
 
 /**
  * Each kind selects one branch. first, second and third must have the types cast in that branch.
@@ -38,7 +48,7 @@ public final class ActionRunnable implements Runnable {
     /**
      * Builds a kind 2 timeout action for this callback, context and receiver.
      */
-    public ActionRunnable(a2.d_2 handlerHolder, AlertCallback callback, Context context, CallbackReceiver receiver) {
+    public ActionRunnable(install.Installer handlerHolder, AlertCallback callback, Context context, CallbackReceiver receiver) {
         this.kind = 2;
         this.first = callback;
         this.second = context;
@@ -106,20 +116,20 @@ public final class ActionRunnable implements Runnable {
             case 3: {
                 ListenSession session = (ListenSession) first;
                 VoiceRecognitionController controller = (VoiceRecognitionController) second;
-                n5.a_2 action = (n5.a_2) third;
+                functions.Callback0 action = (functions.Callback0) third;
                 // Runs only if the session is still the current one
-                if (session.id == controller.currentId && controller.currentSession == session) {
-                    action.b();
+                if (session.id == controller.generation && controller.currentSession == session) {
+                    action.invoke();
                 }
                 return;
             }
             case 4: {
                 VoiceRecognitionController controller = (VoiceRecognitionController) first;
                 RecognizerState state = (RecognizerState) second;
-                n5.a_2 action = (n5.a_2) third;
-                // Skipped when the state was replaced, has finished, or listening is on again.
-                if (controller.currentState == state && !state.finished && !(Boolean) controller.isListening.b()) {
-                    action.b();
+                functions.Callback0 action = (functions.Callback0) third;
+                // Skipped when the state was replaced, has stopped, or the echo guard holds.
+                if (controller.recordSession == state && !state.stopped && !(Boolean) controller.ttsCallbacks.invoke()) {
+                    action.invoke();
                 }
                 return;
             }
@@ -158,45 +168,45 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 7: {
-                z4.v0_2 client = (z4.v0_2) first;
+                ErrorCodes client = (ErrorCodes) first;
                 WebView view = (WebView) second;
                 ClientCertRequest request = (ClientCertRequest) third;
-                z4.i api = client.a;
-                o3.a_2 reply = new o3.a_2(16);
-                b0.e_2 registrar = api.a;
-                if (!((z4.c_2) registrar.h).d(client)) {
-                    new z4.a_2("missing-instance-error",
+                WebViewHost api = client.host;
+                MapOptionMapper reply = new MapOptionMapper(16);
+                ErrorReporter registrar = api.registrar;
+                if (!((InstanceManager) registrar.instanceManager).containsInstance(client)) {
+                    new PigeonError("missing-instance-error",
                             "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.",
                             "");
                 } else {
-                    t4.f_2 messenger = (t4.f_2) registrar.g;
-                    t4.l_2 codec = registrar.d();
+                    BinaryMessenger messenger = (BinaryMessenger) registrar.messenger;
+                    t4.l_2 codec = registrar.getCodec();
                     // Sends client, view and request as one list on this channel. The reply goes
-                    // to a z4.e0_2 built with tag 17.
-                    new g6.j_2(messenger,
+                    // to a ReplyCallback built with tag 17.
+                    new PigeonChannel(messenger,
                             "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest",
-                            codec, null).x(c5.j_2.K(client, view, request), new z4.e0_2(17, reply));
+                            codec, null).send(ArrayUtils.listOf(client, view, request), new ReplyCallback(17, reply));
                 }
                 return;
             }
             default: {
-                z4.v0_2 client = (z4.v0_2) first;
+                ErrorCodes client = (ErrorCodes) first;
                 WebView view = (WebView) second;
                 WebResourceRequest request = (WebResourceRequest) third;
-                z4.i api = client.a;
-                o3.a_2 reply = new o3.a_2(16);
-                b0.e_2 registrar = api.a;
-                if (!((z4.c_2) registrar.h).d(client)) {
-                    new z4.a_2("missing-instance-error",
+                WebViewHost api = client.host;
+                MapOptionMapper reply = new MapOptionMapper(16);
+                ErrorReporter registrar = api.registrar;
+                if (!((InstanceManager) registrar.instanceManager).containsInstance(client)) {
+                    new PigeonError("missing-instance-error",
                             "Callback to `WebViewClient.requestLoading` failed because native instance was not in the instance manager.",
                             "");
                 } else {
-                    t4.f_2 messenger = (t4.f_2) registrar.g;
-                    t4.l_2 codec = registrar.d();
+                    BinaryMessenger messenger = (BinaryMessenger) registrar.messenger;
+                    t4.l_2 codec = registrar.getCodec();
                     // Same as kind 7 except for the channel name, the request type and reply tag
                     // 18.
-                    new g6.j_2(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading",
-                            codec, null).x(c5.j_2.K(client, view, request), new z4.e0_2(18, reply));
+                    new PigeonChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading",
+                            codec, null).send(ArrayUtils.listOf(client, view, request), new ReplyCallback(18, reply));
                 }
                 return;
             }

@@ -10,11 +10,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class AlertCallback implements n5.o_2 {
 
-    public final a2.d_2 handlerHolder;
+    public final install.Installer handlerHolder;
     public final AtomicBoolean flag;
     public final WifiSearchTask callback;
 
-    public AlertCallback(a2.d_2 handlerHolder, AtomicBoolean flag, WifiSearchTask callback) {
+    public AlertCallback(install.Installer handlerHolder, AtomicBoolean flag, WifiSearchTask callback) {
         this.handlerHolder = handlerHolder;
         this.flag = flag;
         this.callback = callback;
@@ -25,7 +25,7 @@ public final class AlertCallback implements n5.o_2 {
         boolean success = (Boolean) p1;
         String reason = (String) p2;
         // The result is delivered on the holder's handler thread
-        ((Handler) handlerHolder.h).post(new CallbackResultRunnable(flag, callback, success, reason));
+        ((Handler) handlerHolder.h).post(new WebViewHistoryTask(flag, callback, success, reason));
         return b5.h_2.a;
     }
 }

@@ -92,7 +92,7 @@ public final class AlertPollThread extends Thread {
 
             ConnectivityManager connectivity = service.connectivity;
             if (connectivity.getActiveNetwork() == null) {
-                AlertStore store = service.store;
+                SettingsStore store = service.store;
                 String message = service.stopRequested ? "절전 등으로 이 앱의 인터넷 사용이 막혀 있습니다. 풀리면 바로 다시 받습니다." : "인터넷 연결이 없습니다. 연결되면 바로 다시 받습니다.";
                 store.setLastError(message);
                 // Released before the long wait. The backoff alarm scheduled in backoffWait covers
@@ -107,12 +107,12 @@ public final class AlertPollThread extends Thread {
             try {
                 result = pollOnce();
             } catch (IOException unused) {
-                result = new ErrorResult("서버에 연결할 수 없습니다.");
+                result = new FailedResult("서버에 연결할 수 없습니다.");
             } catch (JSONException unused2) {
-                result = new ErrorResult("서버 응답 형식이 올바르지 않습니다.");
+                result = new FailedResult("서버 응답 형식이 올바르지 않습니다.");
             } catch (RuntimeException e) {
                 Log.w("EqWatch", "경보 조회 중 예외: " + e.getClass().getSimpleName() + " " + e.getMessage());
-                result = new ErrorResult("경보 조회 중 오류가 났습니다.");
+                result = new FailedResult("경보 조회 중 오류가 났습니다.");
             }
 
             // A superseded thread exits without recording the result, so it never overwrites its
@@ -132,7 +132,7 @@ public final class AlertPollThread extends Thread {
                 }
             } else if (result.equals(AuthFailure.INSTANCE)) {
                 // 저장된 토큰을 지우고 세대를 올려 현재 스레드를 무효화
-                AlertStore store = service.store;
+                SettingsStore store = service.store;
                 // Under the store lock: the token is dropped, null is kept as the loaded value,
                 // and the generation is bumped. This thread and every other thread of the old
                 // generation are then no longer current.
@@ -145,9 +145,9 @@ public final class AlertPollThread extends Thread {
                 service.store.setLastError("로그인이 풀려 상시 수신을 멈췄습니다. 앱을 열어 다시 로그인해 주세요.");
                 service.mainHandler.post(new androidx.lifecycle.y_2(7, service));
                 break;
-            } else if (result instanceof ErrorResult) {
+            } else if (result instanceof FailedResult) {
                 failureCount += 1;
-                service.store.setLastError(((ErrorResult) result).message);
+                service.store.setLastError(((FailedResult) result).message);
                 AlertWatchService.releaseWakeLock(service);
                 // Doubles per failure and is capped at 60 s: 1 failure gives 2 s, 2 give 4 s, 5
                 // give 32 s, and 6 or more give 60 s.
@@ -211,7 +211,7 @@ public final class AlertPollThread extends Thread {
                     conn.disconnect();
                     // 401 is treated like a missing token and ends the thread. Any other non-200
                     // status is retried with backoff.
-                    PollResult errorResult = (status == 401) ? AuthFailure.INSTANCE : new ErrorResult("서버 응답 오류(" + status + ")");
+                    PollResult errorResult = (status == 401) ? AuthFailure.INSTANCE : new FailedResult("서버 응답 오류(" + status + ")");
                     return errorResult;
                 }
                 InputStream stream = conn.getInputStream();
@@ -242,11 +242,11 @@ public final class AlertPollThread extends Thread {
         // server_time is required. NaN here means it was missing or not numeric.
         double serverTime = json.optDouble("server_time", Double.NaN);
         if (Double.isNaN(serverTime)) {
-            return new ErrorResult("서버 응답 형식이 올바르지 않습니다.");
+            return new FailedResult("서버 응답 형식이 올바르지 않습니다.");
         }
 
         JSONArray itemsArray = json.optJSONArray("items");
-        ArrayList<AlertItem> items = new ArrayList<>(10);
+        ArrayList<WatchItem> items = new ArrayList<>(10);
         if (itemsArray != null) {
             int length = itemsArray.length();
             for (int i = 0; i < length; i++) {
@@ -259,7 +259,7 @@ public final class AlertPollThread extends Thread {
                     // are dropped.
                     Double timestamp = numTs != null ? Double.valueOf(numTs.doubleValue()) : StringsKt.toDoubleOrNull(JsonUtils.optText(item, "ts"));
 
-                    AlertItem alertItem = null;
+                    WatchItem alertItem = null;
                     if (key.length() != 0 && timestamp != null) {
                         String rawType = JsonUtils.optText(item, "msg_type");
                         // Any type other than Update or Cancel, including a missing one, is
@@ -366,7 +366,7 @@ public final class AlertPollThread extends Thread {
                         Number numArrival = (optArrival instanceof Number) ? (Number) optArrival : null;
                         Double arrivalTs = numArrival != null ? Double.valueOf(numArrival.doubleValue()) : StringsKt.toDoubleOrNull(JsonUtils.optText(item, "s_arrival_ts"));
 
-                        alertItem = new AlertItem(key, timestamp.doubleValue(), identifier, msgType, mmi, sent, headline, region, magnitude, drill, siren, refIdentifiers, expectedMmi, arrivalTs);
+                        alertItem = new WatchItem(key, timestamp.doubleValue(), identifier, msgType, mmi, sent, headline, region, magnitude, drill, siren, refIdentifiers, expectedMmi, arrivalTs);
                     }
 
                     if (alertItem != null) {
@@ -376,7 +376,7 @@ public final class AlertPollThread extends Thread {
             }
         }
 
-        List<AlertItem> alerts = Collections.unmodifiableList(items);
+        List<WatchItem> alerts = Collections.unmodifiableList(items);
 
         // On the first poll with no saved cursor, the server time is only recorded as a baseline.
         // Items in that response are never notified.
@@ -385,13 +385,13 @@ public final class AlertPollThread extends Thread {
         } else if (!alerts.isEmpty()) {
             // When silenced or notifications are not allowed, the items are dropped. The cursor
             // still advances below, so they are not fetched again.
-            boolean isSilenced = Notifier.silenced;
+            boolean isSilenced = AlertNotifier.foreground;
             if (!isSilenced) {
-                Notifier notifier = service.notifier;
-                if (notifier.canNotify()) {
-                    AlertStore store1 = service.store;
+                AlertNotifier notifier = service.notifier;
+                if (notifier.canPostNotifications()) {
+                    SettingsStore store1 = service.store;
                     ArrayList<String> keys = new ArrayList<>(alerts.size());
-                    Iterator<AlertItem> it1 = alerts.iterator();
+                    Iterator<WatchItem> it1 = alerts.iterator();
                     while (it1.hasNext()) {
                         keys.add(it1.next().key);
                     }
@@ -399,26 +399,26 @@ public final class AlertPollThread extends Thread {
                     // Items whose key is in the set returned by markHandled are left out. The
                     // remaining items are the new ones.
                     Set handledKeys = store1.markHandled(keys);
-                    ArrayList<AlertItem> newItems = new ArrayList<>();
-                    Iterator<AlertItem> it2 = alerts.iterator();
+                    ArrayList<WatchItem> newItems = new ArrayList<>();
+                    Iterator<WatchItem> it2 = alerts.iterator();
                     while (it2.hasNext()) {
-                        AlertItem alertItem2 = it2.next();
+                        WatchItem alertItem2 = it2.next();
                         if (!handledKeys.contains(alertItem2.key)) {
                             newItems.add(alertItem2);
                         }
                     }
 
-                    ArrayList<AlertItem> cancellations = new ArrayList<>();
-                    for (AlertItem alertItem3 : newItems) {
+                    ArrayList<WatchItem> cancellations = new ArrayList<>();
+                    for (WatchItem alertItem3 : newItems) {
                         if (Objects.equals(alertItem3.msgType, "Cancel")) {
                             cancellations.add(alertItem3);
                         }
                     }
 
-                    String activeKey = Notifier.activeKey;
+                    String activeKey = AlertNotifier.currentAlertKey;
                     // 취소된 경보 식별자를 최근 200개까지 기록
-                    for (AlertItem cancel : cancellations) {
-                        AlertStore cancelStore = service.store;
+                    for (WatchItem cancel : cancellations) {
+                        SettingsStore cancelStore = service.store;
                         ArrayList references = cancel.references;
                         synchronized (cancelStore.lock) {
                             if (!references.isEmpty()) {
@@ -437,11 +437,11 @@ public final class AlertPollThread extends Thread {
                         }
                     }
 
-                    ArrayList<AlertItem> regularAlerts = new ArrayList<>();
-                    AlertItem firstLatest = null;
-                    for (AlertItem alertItem4 : newItems) {
+                    ArrayList<WatchItem> regularAlerts = new ArrayList<>();
+                    WatchItem firstLatest = null;
+                    for (WatchItem alertItem4 : newItems) {
                         if (!Objects.equals(alertItem4.msgType, "Cancel")) {
-                            AlertStore st = service.store;
+                            SettingsStore st = service.store;
                             String identifier2 = alertItem4.identifier;
                             boolean contains;
                             synchronized (st.lock) {
@@ -496,12 +496,12 @@ public final class AlertPollThread extends Thread {
                     }
 
                     // 메인 스레드에서 알림을 띄우고 최대 5초 동안 결과를 기다림
-                    AlertDispatch dispatchTask = new AlertDispatch(cancellations, service, activeKey, serverTime, regularAlerts, firstLatest);
+                    WatchNotifyTask dispatchTask = new WatchNotifyTask(cancellations, service, activeKey, serverTime, regularAlerts, firstLatest);
                     AtomicReference resultRef = new AtomicReference<>(null);
                     CountDownLatch countDownLatch = new CountDownLatch(1);
                     // The dispatch runs on the main thread. This thread waits at most 5 s for its
                     // result.
-                    service.mainHandler.post(new DispatchTask(resultRef, dispatchTask, countDownLatch, 1));
+                    service.mainHandler.post(new ActionRunnable(resultRef, dispatchTask, countDownLatch, 1));
 
                     try {
                         countDownLatch.await(5000L, TimeUnit.MILLISECONDS);
@@ -513,7 +513,7 @@ public final class AlertPollThread extends Thread {
                     Boolean success = (Boolean) resultRef.get();
                     // 사이렌 경보를 띄우지 못했으면 다음에 다시 처리되도록 처리 완료 표시를 되돌림
                     if (firstLatest != null && Objects.equals(success, Boolean.FALSE)) {
-                        AlertStore str = service.store;
+                        SettingsStore str = service.store;
                         List<String> toHandleKeys = Collections.singletonList(firstLatest.key);
                         synchronized (str.lock) {
                             if (str.handledKeys.removeAll(toHandleKeys)) {
@@ -527,10 +527,10 @@ public final class AlertPollThread extends Thread {
             }
 
             // 받은 경보 중 가장 늦은 시각으로 갱신
-            AlertStore storex = service.store;
+            SettingsStore storex = service.store;
             // alerts is non-empty in this branch. The cursor moves to the newest item timestamp,
             // not to server_time.
-            Iterator<AlertItem> it = alerts.iterator();
+            Iterator<WatchItem> it = alerts.iterator();
             if (!it.hasNext()) {
                 throw new NoSuchElementException();
             }
@@ -542,7 +542,7 @@ public final class AlertPollThread extends Thread {
         }
 
         // 연결 건강성 기록
-        AlertStore storex = service.store;
+        SettingsStore storex = service.store;
         int currentGeneration = generation;
         // Health is recorded only while this generation is still current. The stored error text is
         // cleared.

@@ -7,11 +7,14 @@ import android.media.AudioRecord
 import android.media.MediaPlayer
 import android.util.Log
 import android.view.ViewGroup
+import app.mapoption.MapOptionMapper
+import channel.PigeonChannel
 import callback.ResultCallback
 import com.k2fsa.sherpa.onnx.OnlineStream
 import executor.ScopeGuard
 import font.TypefaceCallback
-import result.ResultAdapter
+import messaging.BinaryMessenger
+import results.ResultAdapter
 
 /**
  * [kind] 값에 따라 서로 다른 작업을 실행하는 [Runnable].
@@ -49,10 +52,10 @@ internal class BackgroundTask private constructor(
             4 -> {
                 val speaker = extra as TtsSpeaker
                 val id = data as String
-                val pending = speaker.pending
+                val pending = speaker.lastResult
                 if (pending != null && pending.first == id) {
-                    speaker.pending = null
-                    speaker.finishPending()
+                    speaker.lastResult = null
+                    speaker.commitPending()
                     speaker.settings.invoke(pending.second)
                 }
             }
@@ -119,7 +122,7 @@ internal class BackgroundTask private constructor(
             Log.w("EqAlert", "자가 점검 알람 음량 읽기 실패: ${e.message}")
         }
         try {
-            map.putAll(TtsState.checkAssets(context))
+            map.putAll(VoiceAssistant.checkAssets(context))
         } catch (e: Exception) {
             Log.w("EqAlert", "자가 점검 경보 음성 상태 실패: ${e.message}")
         }
@@ -150,7 +153,7 @@ internal class BackgroundTask private constructor(
             // recordingState 3 is RECORDSTATE_RECORDING.
             if (record.recordingState != 3) throw IllegalStateException("record start")
             stream = recognizer.createStream()
-            val result = controller.recognize(recognizer, stream, record, session)
+            val result = controller.runRecognition(recognizer, stream, record, session)
             // A null result posts nothing.
             if (result != null) {
                 controller.mainHandler.post(ActionRunnable(session, controller, DeferredTask(controller, result, 1), 3))
@@ -172,20 +175,20 @@ internal class BackgroundTask private constructor(
     /** JavaScriptChannel 메시지를 Dart 쪽으로 전달한다. */
     private fun runChannelPost(channel: z4.s_2, message: String) {
         val api = channel.b
-        val reply = o3.a_2(14)
-        val registrar = api.a
-        if (!(registrar.h as z4.c_2).d(channel)) {
-            z4.a_2(
+        val reply = MapOptionMapper(14)
+        val registrar = api.registrar
+        if (!(registrar.instanceManager as webview.InstanceManager).containsInstance(channel)) {
+            webview.PigeonError(
                 "missing-instance-error",
                 "Callback to `JavaScriptChannel.postMessage` failed because native instance was not in the instance manager.",
                 "",
             )
         } else {
-            g6.j_2(
-                registrar.g as t4.f_2,
+            PigeonChannel(
+                registrar.messenger as BinaryMessenger,
                 "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage",
-                registrar.d(), null,
-            ).x(listOf(channel, message), i6.a_2(26, reply))
+                registrar.getCodec(), null,
+            ).send(listOf(channel, message), i6.a_2(26, reply))
         }
     }
 }

@@ -33,20 +33,20 @@ public final class DeferredTask implements n5.a_2 {
             case 0: {
                 KioskBridge bridge = (KioskBridge) owner;
                 String ssid = (String) argument;
-                WifiController wifi = bridge.wifiController();
-                DevicePolicyManager policyManager = wifi.policyManager;
-                Context context = wifi.context;
+                WifiController wifi = bridge.getWifiHelper();
+                DevicePolicyManager policyManager = wifi.devicePolicyManager;
+                Context context = wifi.activity;
                 boolean deviceOwnerApp = policyManager.isDeviceOwnerApp(context.getPackageName());
                 boolean removed = false;
                 // Without device-owner status nothing is touched and false is returned.
                 if (deviceOwnerApp) {
                     SharedPreferences prefs = context.getSharedPreferences("eq_wifi", 0);
-                    Set empty = c5.t_2.f;
+                    Set empty = kotlin.collections.SetsKt.emptySet();
                     Set<String> addedSsids = prefs.getStringSet("added_ssids", empty);
                     // Only networks this app added itself are removed
                     if ((addedSsids != null ? addedSsids : empty).contains(ssid)) {
                         try {
-                            Iterator iterator = wifi.findConfigurations(ssid).iterator();
+                            Iterator iterator = wifi.getConfiguredNetworksFor(ssid).iterator();
                             boolean anyRemoved = false;
                             while (iterator.hasNext()) {
                                 WifiConfiguration configuration = (WifiConfiguration) iterator.next();
@@ -57,7 +57,7 @@ public final class DeferredTask implements n5.a_2 {
                             // Runs even when no configuration matched or every removeNetwork call
                             // returned false. The result still reports whether any removal
                             // succeeded.
-                            wifi.setAdded(ssid, false);
+                            wifi.setSavedSsid(ssid, false);
                             removed = anyRemoved;
                         } catch (Exception e) {
                             Log.w("EqWifi", "Wi-Fi 삭제 실패(" + ssid + "): " + e.getClass().getSimpleName());
@@ -68,20 +68,19 @@ public final class DeferredTask implements n5.a_2 {
             }
             case 1: {
                 VoiceRecognitionController controller = (VoiceRecognitionController) owner;
-                b5.c_2 result = (b5.c_2) argument;
+                kotlin.Pair result = (kotlin.Pair) argument;
                 // The session is cleared before the result callback runs, so the callback sees no
                 // current session.
                 controller.currentSession = null;
-                controller.onResult.e(result.f, result.g);
-                return b5.h_2.a;
+                controller.hotwordWriter.invoke(result.getFirst(), result.getSecond());
+                return kotlin.Unit.INSTANCE;
             }
             default: {
-                v5.g_2 regex = (v5.g_2) owner;
+                kotlin.text.Regex regex = (kotlin.text.Regex) owner;
                 String input = (String) argument;
-                Matcher matcher = regex.f.matcher(input);
                 // The search starts at index 0. Null means the pattern matched nowhere in the
                 // input.
-                return !matcher.find(0) ? null : new v5.e_2(matcher, input);
+                return regex.find(input, 0);
             }
         }
     }

@@ -23,7 +23,7 @@ import functions.Callback0;
 import kotlin.jvm.functions.Function1;
 import messaging.BinaryMessenger;
 import results.ResultAdapter;
-import updater.Installer;
+import install.Installer;
 import webview.ErrorCodes;
 import webview.InstanceManager;
 import webview.PigeonError;
@@ -68,7 +68,7 @@ public final class DispatchTask implements Runnable {
                     Log.w("EqUpdate", "무인 설치 실패: " + exc.getClass().getSimpleName() + " " + exc.getMessage());
                     // Any exception still answers the caller with Boolean.FALSE and "failed", so
                     // the caller is not left waiting.
-                    callbackRef.reply(Boolean.FALSE, "failed");
+                    callbackRef.e(Boolean.FALSE, "failed");
                     return;
                 }
             case 1:

@@ -1,6 +1,6 @@
 package app.alert;
 
-import core.Unit;
+import kotlin.Unit;
 import functions.Callback0;
 
 /** 인식 컨트롤러 실패 통지(mode 0: 모델 없음, 1: 녹음 실패) 또는 경보 콜백 호출. */

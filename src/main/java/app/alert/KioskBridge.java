@@ -32,10 +32,10 @@ import kotlin.Pair;
 import kotlin.collections.EmptyList;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
-import logging.Logs;
+import logging.ErrorLogger;
 import policy.KioskPolicy;
 import reply.ResultCallback;
-import util.Numbers;
+import kotlin.ranges.RangesKt;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,6 +58,8 @@ public final class KioskBridge implements JsHandler {
     public final b5.f_2 wifiHolder;
     public final b5.f_2 batteryHolder;
     public boolean immersive;
+    /** exitKiosk 가 락태스크를 직접 멈춘 뒤 onKioskChanged(false) 를 부르는 동안 true. */
+    public volatile boolean selfExiting;
 
     public KioskBridge(MainActivity activity, Callback callback) {
         this.activity = activity;
@@ -198,7 +200,7 @@ public final class KioskBridge implements JsHandler {
                 // ANDROID_ID comes through the reader's context. A null result is sent as an empty
                 // string.
                 Object settingsStr = Settings.Secure.getString(
-                        ((BatteryReader) batteryHolder.a()).context.getContentResolver(),
+                        ((BatteryReader) batteryHolder.a()).activity.getContentResolver(),
                         Settings.Secure.ANDROID_ID);
                 String androidId = settingsStr == null ? "" : (String) settingsStr;
                 // uptimeS is elapsedRealtime in whole seconds, so it includes time spent asleep
@@ -257,7 +259,7 @@ public final class KioskBridge implements JsHandler {
                                 .getSystemService(Context.WIFI_SERVICE);
                         // calculateSignalLevel with 5 levels yields 0 to 4, and the result is kept
                         // to at most 4.
-                        wifiLevel = Numbers.coerceAtMost(
+                        wifiLevel = RangesKt.coerceAtMost(
                                 WifiManager.calculateSignalLevel(wm.getConnectionInfo().getRssi(), 5),
                                 4);
                     } catch (SecurityException e) {
@@ -304,7 +306,7 @@ public final class KioskBridge implements JsHandler {
                 String status;
                 String health;
                 BatteryReader reader = (BatteryReader) batteryHolder.a();
-                Context context = reader.context;
+                Context context = reader.activity;
                 Class profileCls;
                 Object powerProfile;
                 double capacity;
@@ -563,9 +565,9 @@ public final class KioskBridge implements JsHandler {
                 } else {
                     buildLong = null;
                 }
-                InstallResultCallback installCallback = new InstallResultCallback(0, result);
+                WifiSearchTask installCallback = new WifiSearchTask(0, result);
                 AtomicBoolean finished = new AtomicBoolean(false);
-                InstallCompletion completion = new InstallCompletion(installer, finished, installCallback);
+                AlertCallback completion = new AlertCallback(installer, finished, installCallback);
                 // Canonicalizing can throw IOException, which leaves handleRequest without any
                 // reply.
                 File apkFile = new File(path).getCanonicalFile();
@@ -576,12 +578,12 @@ public final class KioskBridge implements JsHandler {
                 // A validation error finishes through the same completion as an install and starts
                 // no thread.
                 if (error != null) {
-                    completion.finish(Boolean.FALSE, error);
+                    completion.e(Boolean.FALSE, error);
                     break;
                 }
                 Context appContext = owner.getApplicationContext();
                 // The install runs on its own thread, and the reply comes through completion.
-                new Thread(new InstallTask(installer, appContext, apkFile, completion, 0)).start();
+                new Thread(new DispatchTask(installer, appContext, apkFile, completion, 0)).start();
                 break;
             }
             case "enterKiosk": {
@@ -612,7 +614,9 @@ public final class KioskBridge implements JsHandler {
                     activity.getSharedPreferences("eq_device", 0).edit()
                             .putBoolean("kiosk_released", true)
                             .apply();
+                    selfExiting = true;
                     resultCallback.invoke(Boolean.FALSE);
+                    selfExiting = false;
                     exited = true;
                 } catch (Exception e) {
                     Log.w("EqDevice", "키오스크 해제 실패: " + e.getClass().getSimpleName()
@@ -638,7 +642,7 @@ public final class KioskBridge implements JsHandler {
                     // fails, false is reported.
                     camDisabled = devicePolicy.getCameraDisabled(null);
                 } catch (Exception e) {
-                    Logs.logFailure("카메라 정책 읽기 실패: ", e.getMessage(), "EqDevice");
+                    ErrorLogger.error("카메라 정책 읽기 실패: ", e.getMessage(), "EqDevice");
                     camDisabled = false;
                 }
                 result.reply(MapsKt.mapOf(
@@ -656,7 +660,7 @@ public final class KioskBridge implements JsHandler {
                     Object pm = activity.getSystemService(Context.POWER_SERVICE);
                     interactive = ((PowerManager) pm).isInteractive();
                 } catch (Exception e) {
-                    Logs.logFailure("화면 상태 읽기 실패: ", e.getMessage(), "EqDevice");
+                    ErrorLogger.error("화면 상태 읽기 실패: ", e.getMessage(), "EqDevice");
                     interactive = false;
                 }
                 flags = activity.getWindow().getAttributes().flags;

@@ -18,12 +18,12 @@ public final class MediaCompletionListener implements MediaPlayer.OnCompletionLi
         // A newer player may already be installed, and releasing it here would cut off that
         // playback.
         if (VoiceAssistant.player == mp) {
-            List list = VoiceAssistant.clips;
+            List list = VoiceAssistant.CLIPS;
             VoiceAssistant.releasePlayer();
         }
         // A stale id belongs to superseded playback, so its callback stays silent.
         if (this.playbackId == VoiceAssistant.generation) {
-            this.callback.onDone();
+            this.callback.invoke();
         }
     }
 }

@@ -18,7 +18,7 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override // android.media.MediaPlayer.OnErrorListener
     public final boolean onError(MediaPlayer mp, int what, int extra) {
-        List list = VoiceAssistant.clips;
+        List list = VoiceAssistant.CLIPS;
         VoiceClip voiceClip = this.clip;
         // A failed recorded clip falls back to speaking its sentence with device speech synthesis.
         Log.w("EqVoice", "녹음 음성 재생 오류(" + voiceClip.file + ", " + what + '/' + extra + ") — 기기 음성 합성으로 대신합니다");

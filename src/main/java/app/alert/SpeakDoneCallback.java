@@ -43,7 +43,7 @@ public final class SpeakDoneCallback implements Callback0 {
                 if (str == null) {
                     VoiceAssistant.restoreVolumeIfCurrent(this.generation);
                 } else {
-                    VoiceAssistant.speak(str, this.generation, new SpeakFinishCallback(this.generation));
+                    VoiceAssistant.speak(str, this.generation, new WifiScanTask(this.generation));
                 }
                 return Unit.INSTANCE;
         }

@@ -1,6 +1,6 @@
 package app.alert;
 
-import core.Unit;
+import kotlin.Unit;
 import functions.Callback0;
 
 /** 컨트롤러의 문자열 콜백을 부른다(mode 0·1: settings, 그 밖: prefs). */

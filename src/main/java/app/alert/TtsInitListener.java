@@ -12,9 +12,45 @@ import app.log.ErrorLogger;
  * leads to configuration.
  */
 public final class TtsInitListener implements TextToSpeech.OnInitListener {
+    /** 0: VoiceAssistant's engine; 2: the voice-assist speaker's engine. */
+    public final int kind;
+    public final TtsSpeaker speaker;
+
+    public TtsInitListener() {
+        this(0, null);
+    }
+
+    public TtsInitListener(int kind, TtsSpeaker speaker) {
+        this.kind = kind;
+        this.speaker = speaker;
+    }
 
     @Override
     public final void onInit(int initStatus) {
+        if (kind == 2) {
+            // Same steps against the speaker; its engine may still be null if onInit comes early.
+            TextToSpeech tts = speaker.tts;
+            String status = "no_engine";
+            if (initStatus == 0 && tts != null) {
+                try {
+                    int available = tts.isLanguageAvailable(Locale.KOREAN);
+                    if (available == -2) {
+                        status = "not_supported";
+                    } else if (available == -1) {
+                        status = "missing_data";
+                    } else {
+                        tts.setLanguage(Locale.KOREAN);
+                        tts.setAudioAttributes(speaker.audioAttributes);
+                        tts.setOnUtteranceProgressListener(speaker.progressListener);
+                        status = "ok";
+                    }
+                } catch (Exception e) {
+                    Log.w("EqVoiceAssist", "기기 음성 합성 설정 실패: " + e.getClass().getSimpleName());
+                }
+            }
+            speaker.status = status;
+            return;
+        }
         TextToSpeech engine = VoiceAssistant.tts;
         String state = "no_engine";
         if (initStatus == 0 && engine != null) {
@@ -28,7 +64,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
                     state = "missing_data";
                 } else {
                     engine.setLanguage(locale);
-                    engine.setAudioAttributes(VoiceAssistant.audioAttributes);
+                    engine.setAudioAttributes(VoiceAssistant.AUDIO_ATTRS);
                     engine.setOnUtteranceProgressListener(VoiceAssistant.progressListener);
                     state = "ok";
                 }

@@ -12,7 +12,6 @@ import android.util.Log;
 import java.util.Map;
 
 import sound.SoundCallback;
-import tts.TtsInitListener;
 
 public final class TtsSpeaker
 {
@@ -22,7 +21,7 @@ public final class TtsSpeaker
   public volatile String pendingText;
   public volatile long cooldownUntil;
   public int speakCount;
-  public b5.c_2 lastResult;
+  public kotlin.Pair lastResult;
   public final TextToSpeech tts;
   public final AudioManager audioManager;
   public String status;
@@ -94,6 +93,6 @@ public final class TtsSpeaker
 		// Stream 3 is STREAM_MUSIC.
 		Integer level = manager.getStreamVolume(3);
 		Integer max = manager.getStreamMaxVolume(3);
-		return c5.u_2.Q(new b5.c_2[]{new b5.c_2("level", level), new b5.c_2("max", max)});
+		return kotlin.collections.MapsKt.mapOf(new kotlin.Pair[]{new kotlin.Pair("level", level), new kotlin.Pair("max", max)});
 	}
 }

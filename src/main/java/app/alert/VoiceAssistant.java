@@ -18,7 +18,7 @@ import functions.Callback0;
 import logging.ErrorLogger;
 import sound.SoundCallback;
 import tasks.TaskCallback;
-import text.StringMatching;
+import kotlin.text.StringsKt;
 import text.StringUtil;
 
 import java.util.List;
@@ -197,14 +197,14 @@ public final class VoiceAssistant {
         // The application context is kept because the steps run long after the caller returns.
         Context applicationContext = context.getApplicationContext();
         Log.i(TAG, ("경보 음성 예약(도달 " + ((deadline == null) ? "모름" : deadline) + ")"));
-        RemindStep step = new RemindStep(applicationContext, current, 0);
+        ContextTask step = new ContextTask(applicationContext, current, 0);
         DeferredAction pending = pendingTimeout = new DeferredAction(current, step);
         // The first notice comes 3 s after reservation.
         HANDLER.postDelayed(pending, 3000L);
     }
 
     /** [CLIPS] assets 중 열리는 개수와 기기 TTS 상태를 돌려준다. */
-    public static Map checkAssets(Context context) {
+    public static Map<String, Object> checkAssets(Context context) {
         int n = 0;
         List list = CLIPS;
         if (list != null && !list.isEmpty()) {
@@ -255,7 +255,7 @@ public final class VoiceAssistant {
         // notices, at 3 s, 18 s, and so on up to 108 s.
         ++warnCount;
         if (warnCount < MAX_WARNINGS) {
-            RemindStep step = new RemindStep(context, mGeneration, 1);
+            ContextTask step = new ContextTask(context, mGeneration, 1);
             DeferredAction pending = new DeferredAction(mGeneration, step);
             pendingTimeout = pending;
             HANDLER.postDelayed(pending, REMIND_INTERVAL_MS);
@@ -277,7 +277,7 @@ public final class VoiceAssistant {
         // Only the first notice reads the pending text.
         String first = (warnCount == 1) ? pendingText : null;
         boolean inserted =
-                (first != null) && StringMatching.startsWith(first, "훈련입니다.", false);
+                (first != null) && StringsKt.startsWith(first, "훈련입니다.", false);
 
         String full = null;
         if (inserted) {
@@ -290,11 +290,11 @@ public final class VoiceAssistant {
         } else {
             full = first;
         }
-        RemindPlayback leadIn = new RemindPlayback(context, clip, mGeneration, full);
+        VoicePlayTask leadIn = new VoicePlayTask(context, clip, mGeneration, full);
 
         // The clip plays as the lead-in's finish callback. It still plays if TTS is unavailable,
         // but not if the generation went stale.
-        if (inserted) speak("훈련입니다.", mGeneration, new TaskCallback(2, leadIn)); else leadIn.invoke();
+        if (inserted) speak("훈련입니다.", mGeneration, new TaskCallback(2, leadIn)); else leadIn.execute();
 
     }
 

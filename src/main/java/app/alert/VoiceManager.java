@@ -3,24 +3,25 @@ package app.alert;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.lang.ref.WeakReference;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
-import app.audio.AudioCallback;
 import app.channel.MethodBridge;
-import app.chars.CharFilter;
-import app.check.Preconditions;
-import app.collect.DefaultHotwords;
+import kotlin.text.CharsKt;
+import checks.Preconditions;
+import collections.DefaultHotwords;
 import app.common.VoiceCallback;
 import app.context.ContextFolder;
-import app.permission.PermissionCompat;
+import compat.PermissionCompat;
 import app.reflect.BoundReference;
-import app.sound.SoundCallback;
-import app.text.StreamUtils;
+import sound.SoundCallback;
+import kotlin.text.StringsKt;
 
 public final class VoiceManager {
 
@@ -30,16 +31,18 @@ public final class VoiceManager {
      * Volatile, so a list assigned on another thread is seen by containsBlockedWord, which reads
      * it once per call.
      */
-    public static volatile Object blockedKeywords = DefaultHotwords.EMPTY;
+    public static volatile List<String> wakeWords = DefaultHotwords.EMPTY;
     public static MethodBridge flutterChannel;
     public static WeakReference contextRef;
     public static Context appContext;
+    /** The mic-permission reply that requestMic parks and MainActivity completes. */
+    public static results.ResultCallback pendingPermission;
     public static ContextFolder clips;
     public static TtsSpeaker recorder;
     public static VoiceRecognitionController voiceGuard;
 
     /**
-     * Characters accepted by CharFilter.shouldSkip are dropped before matching, so a keyword still
+     * Whitespace characters are dropped before matching, so a keyword still
      * matches when such characters sit between its letters. Null text and an empty keyword list
      * both give false.
      */
@@ -50,20 +53,20 @@ public final class VoiceManager {
         final StringBuilder builder = new StringBuilder();
         for (int i = 0; i < text.length(); i++) {
             final char ch = text.charAt(i);
-            if (!CharFilter.shouldSkip(ch)) {
+            if (!CharsKt.isWhitespace(ch)) {
                 builder.append(ch);
             }
         }
         final String string = builder.toString();
         // Read once so a concurrent replacement cannot switch lists mid-scan.
-        final Object keywords = VoiceManager.blockedKeywords;
+        final Object keywords = VoiceManager.wakeWords;
         if (keywords != null && ((Collection) keywords).isEmpty()) {
             return false;
         }
         final Iterable iterable = (Iterable) keywords;
         final Iterator iterator = iterable.iterator();
         while (iterator.hasNext()) {
-            if (StreamUtils.contains(string, (String) iterator.next())) {
+            if (StringsKt.contains(string, (String) iterator.next(), false)) {
                 return true;
             }
         }
@@ -119,24 +122,37 @@ public final class VoiceManager {
         }
         final VoiceRecognitionController voiceGuard = VoiceManager.voiceGuard;
         if (voiceGuard != null) {
-            voiceGuard.stop();
+            voiceGuard.cancelSession();
         }
         final VoiceRecognitionController voiceGuard2 = VoiceManager.voiceGuard;
         if (voiceGuard2 != null) {
-            voiceGuard2.release();
+            voiceGuard2.stopRecording();
         }
         final TtsSpeaker recorder = VoiceManager.recorder;
         if (recorder != null) {
-            recorder.hearYou();
+            recorder.stopSpeaking();
         }
         // Flutter is told the stop came from an alarm.
         flutterChannel.invoke("onInterrupted", Collections.singletonMap("reason", "alarm"), null);
     }
 
+    /**
+     * True while the speaker says, or said within its 1 s cooldown, text holding a wake word, so
+     * the recognizer does not take the device's own voice for the user.
+     */
+    public final boolean echoGuard() {
+        final TtsSpeaker r = VoiceManager.recorder;
+        if (r == null) {
+            return false;
+        }
+        return containsBlockedWord(r.pendingText)
+                || SystemClock.uptimeMillis() < r.cooldownUntil && containsBlockedWord(r.lastSpokenText);
+    }
+
     public final VoiceRecognitionController getVoiceGuard() {
         VoiceRecognitionController voiceGuard;
         if ((voiceGuard = VoiceManager.voiceGuard) == null) {
-            voiceGuard = new VoiceRecognitionController(new SoundCallback(3), new AudioCallback(2), new SoundCallback(4), new VoiceCallback(1), new SoundCallback(5), new VoiceCallback(2), new BoundReference(0, this, VoiceManager.class, "echoGuard", "echoGuard()Z", 0, 0, 2));
+            voiceGuard = new VoiceRecognitionController(new SoundCallback(3), new ContextFolder(2), new SoundCallback(4), new VoiceCallback(1), new SoundCallback(5), new VoiceCallback(2), new BoundReference(0, this, VoiceManager.class, "echoGuard", "echoGuard()Z", 0, 0, 2));
             VoiceManager.voiceGuard = voiceGuard;
         }
         return voiceGuard;

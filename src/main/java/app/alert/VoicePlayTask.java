@@ -44,7 +44,7 @@ public final class VoicePlayTask implements Callback0 {
         try {
             AssetFileDescriptor descriptor = context.getAssets().openFd("flutter_assets/assets/voice/".concat(file));
             try {
-                mediaPlayer.setAudioAttributes(VoiceAssistant.audioAttributes);
+                mediaPlayer.setAudioAttributes(VoiceAssistant.AUDIO_ATTRS);
                 mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             } catch (Throwable th) {
                 Closeables.closeFinally(descriptor, th);
@@ -56,7 +56,7 @@ public final class VoicePlayTask implements Callback0 {
             mediaPlayer.setOnCompletionListener(new MediaCompletionListener(generation, speakDoneCallback));
             mediaPlayer.setOnErrorListener(new MediaErrorListener(clip, generation, speakDoneCallback));
             mediaPlayer.prepare();
-            Handler handler = VoiceAssistant.handler;
+            Handler handler = VoiceAssistant.HANDLER;
             VoiceAssistant.setVolume(0.25f);
             // Only one timeout stays pending: the older one is removed before the 8-second timeout
             // for this generation is posted.
@@ -72,7 +72,7 @@ public final class VoicePlayTask implements Callback0 {
             // The half-built player is released before falling back to speech.
             mediaPlayer.release();
             Log.w("EqVoice", "녹음 음성을 열지 못함(" + file + "): " + e.getMessage() + " — 기기 음성 합성으로 대신합니다");
-            VoiceAssistant.speak(clip.text, generation, speakDoneCallback);
+            VoiceAssistant.speak(clip.sentence, generation, speakDoneCallback);
         }
         return h_2.a;
     }

@@ -23,6 +23,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.context.ContextFolder;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.Charsets;
+import kotlin.text.Regex;
 import sound.SoundCallback;
 import speech.TtsCallbacks;
 import unnamed.EventSink;
@@ -45,8 +50,8 @@ public final class VoiceRecognitionController
   public RecognizerState recordSession;
   public int generation;
   public volatile boolean ready;
-  public static final v5.g_2 TRAILING_PARTICLE_PATTERN =
-      new v5.g_2("^[\\s,.!?\u00b7]*(?:\uc57c|\uc544)?(?=[\\s,.!?\u00b7]|$)");
+  public static final Regex COMMAND_PREFIX =
+      new Regex("^[\\s,.!?\u00b7]*(?:\uc57c|\uc544)?(?=[\\s,.!?\u00b7]|$)");
   // 모델 파일 목록 초기화
   public static final List MODEL_FILES = c5.j_2.K(new String[]{"encoder-epoch-99-avg-1.int8.onnx",
       "decoder-epoch-99-avg-1.int8.onnx", "joiner-epoch-99-avg-1.int8.onnx", "tokens.txt", "bpe.vocab"});
@@ -93,7 +98,7 @@ public final class VoiceRecognitionController
     this.recognizer = null;
     Iterable modelNames = MODEL_FILES;
     // 지정 문자열로 File 객체 생성
-    ArrayList modelFiles = new ArrayList(c5.k_2.L(modelNames));
+    ArrayList modelFiles = new ArrayList(CollectionsKt.collectionSizeOrDefault(modelNames, 10));
     for (String name : (Iterable<String>) modelNames) {
       modelFiles.add(new File(modelDir, name));
     }
@@ -107,7 +112,7 @@ public final class VoiceRecognitionController
       }
     }
     
-    ArrayList<String> normalizedItems = new ArrayList<String>(c5.k_2.L(commands));
+    ArrayList<String> normalizedItems = new ArrayList<String>(CollectionsKt.collectionSizeOrDefault(commands, 10));
     for (String command : (List<String>) commands) {
       // 개행문자 치환 (한줄로)
       String line = command.replace('\n', ' ');
@@ -129,23 +134,23 @@ public final class VoiceRecognitionController
     File hotwordsFile = new File(modelDir, "hotwords.txt");
     // Blank commands were dropped above, so no empty hotword lines reach the file.
     String content = c5.i.S(hotwords, "\n", null, "\n", null, 58);
-    Charset charset = v5.a_2.a;
+    Charset charset = Charsets.UTF_8;
     FileOutputStream out = new FileOutputStream(hotwordsFile);
     // A write failure is rethrown after the stream is closed, so the method throws with ready
     // false and recognizer null.
     try {
-      p6.d_2.S(out, content, charset);
+      out.write(content.getBytes(charset));
     } catch (Throwable e) {
       try {
         throw e;
       } finally {
-        i2.a_2.d(out, e);
+        CloseableKt.closeFinally(out, e);
       }
     }
     out.close();
     
     // File 리스트를 File의 절대경로 String리스트로 변환
-    ArrayList modelPaths = new ArrayList(c5.k_2.L(modelFiles));
+    ArrayList modelPaths = new ArrayList(CollectionsKt.collectionSizeOrDefault(modelFiles, 10));
     for (Object element : modelFiles) {
       modelPaths.add(((File) element).getAbsolutePath());
     }
@@ -182,9 +187,9 @@ public final class VoiceRecognitionController
   
   /**
    * Feeds 100 ms chunks (1600 samples at 16000 Hz) until cancel, stop request, timeout, endpoint
-   * or no speech. It returns a (text, reason) pair, or null on cancel or read error.
+   * or no speech. It returns a (text, reason) pair, or null on cancel; a read error throws.
    */
-  public final b5.c_2 runRecognition(OnlineRecognizer recognizer, OnlineStream stream, AudioRecord audioRecord, ListenSession session) {
+  public final Pair runRecognition(OnlineRecognizer recognizer, OnlineStream stream, AudioRecord audioRecord, ListenSession session) {
     int CHUNK = 1600;
     short[] buffer = new short[CHUNK];
     long totalSamples = 0L;
@@ -207,13 +212,12 @@ public final class VoiceRecognitionController
 
             String text = v5.h_2.c0(recognizer.getResult(stream).getText()).toString();
 
-            return new b5.c_2(text, "stopped");
+            return new Pair(text, "stopped");
         }
 
         final int read = audioRecord.read(buffer, 0, CHUNK);
         if (read < 0) {
-            i6.a_2.p("record read " + read);
-            return null;
+            throw new IllegalStateException("record read " + read);
         }
 
         // A zero-length read advances neither time nor decoding. Timeout and no-speech are
@@ -256,13 +260,13 @@ public final class VoiceRecognitionController
                 }
 
                 String text = v5.h_2.c0(recognizer.getResult(stream).getText()).toString();
-                return new b5.c_2(text, "timeout");
+                return new Pair(text, "timeout");
             }
 
             // 발화가 종료(문장이) 감지되면 if 진입
             if (recognizer.isEndpoint(stream)) {
                 if (currentText.length() > 0) {
-                    return new b5.c_2(currentText, "endpoint");
+                    return new Pair(currentText, "endpoint");
                 }
                 // An endpoint with no text resets the stream, so silence alone ends the session
                 // only through noSpeechMs.
@@ -271,7 +275,7 @@ public final class VoiceRecognitionController
 
             if (currentText.length() == 0 && elapsedMs >= session.noSpeechMs) {
                 // 사용자 음성이 입력되지 않음
-                return new b5.c_2("", "noSpeech");
+                return new Pair("", "noSpeech");
             }
         }
     }

@@ -52,7 +52,7 @@ internal class VoiceSession(
             val fbuf = FloatArray(n) { sbuf[it] / 32768.0f }
             // While sharedState holds, audio is discarded and any open utterance or trigger is
             // reset.
-            if (owner.sharedState()) {
+            if (owner.ttsCallbacks.invoke() as Boolean) {
                 if (speech || triggeredCount != null) vadSession()
                 preroll.clear()
                 continue
@@ -85,7 +85,7 @@ internal class VoiceSession(
                 val triggered = control.triggers.any { it.containsMatchIn(text) }
                 // A trigger heard while ttsActive resets the session instead of starting a
                 // command.
-                if (triggered && owner.ttsActive()) {
+                if (triggered && owner.ttsCallbacks.invoke() as Boolean) {
                     vadSession()
                     continue
                 }

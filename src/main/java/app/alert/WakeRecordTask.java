@@ -68,7 +68,7 @@ public final class WakeRecordTask implements Runnable {
                     wrapperHolder[0] =
                             new VoiceSession(controller, recognizer, recordState);
                     // Blocks until the session ends. All cleanup is left to finally.
-                    wrapperHolder[0].recordLoop(ar);
+                    wrapperHolder[0].doorWrapper(ar);
                     return;
                 } catch (Exception err) {
                     // After a stop, an exception is part of shutting down, so only a live session
@@ -93,7 +93,7 @@ public final class WakeRecordTask implements Runnable {
                         recorder.release();
                     }
                     if (wrapperHolder[0] != null) {
-                        wrapperHolder[0].stream.release();
+                        wrapperHolder[0].getStream().release();
                     }
                 }
                 break;

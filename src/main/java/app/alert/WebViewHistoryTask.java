@@ -49,10 +49,10 @@ public final class WebViewHistoryTask implements Runnable {
             case 0:
                 AtomicBoolean alreadyPosted = (AtomicBoolean) this.owner;
                 WifiSearchTask handoff = (WifiSearchTask) this.target;
-                // Several tasks may share one flag. Only the first to run calls complete, and
+                // Several tasks may share one flag. Only the first to run calls invoke, and
                 // later ones do nothing.
                 if (alreadyPosted.compareAndSet(false, true)) {
-                    handoff.complete(this.doUpdate, this.url);
+                    handoff.invoke(this.doUpdate, this.url);
                     return;
                 }
                 return;

@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import collections.CollectionUtils;
-import collections.IterableUtils;
+import kotlin.collections.CollectionsKt;
+import collections.CollectionHelper;
 import collections.MapUtils;
 
 import core.Pair;
@@ -40,7 +40,7 @@ public final class WifiConnectTask implements Callback0 {
 
     @Override
     public final Object invoke() {
-        WifiController controller = provider.getWifiController();
+        WifiController controller = provider.getWifiHelper();
         WifiManager wifiManager = controller.wifiManager;
         Context context = controller.activity;
         DevicePolicyManager policyManager = controller.devicePolicyManager;
@@ -102,7 +102,7 @@ public final class WifiConnectTask implements Callback0 {
                     // Use the existing profile or add a temporary one.
                     if (!empty) {
                         // The first saved profile for this SSID is tried before anything is added.
-                        if (controller.connectTo(((WifiConfiguration) CollectionUtils.first(saved)).networkId, ssid)) {
+                        if (controller.connectTo(((WifiConfiguration) CollectionsKt.first(saved)).networkId, ssid)) {
                             Pair[] pairs = new Pair[2];
                             pairs[0] = new Pair("ok", Boolean.TRUE);
                             pairs[1] = new Pair("message", null);
@@ -126,12 +126,12 @@ public final class WifiConnectTask implements Callback0 {
 
                     // Saved profile ids are collected before addNetwork, so the returned id can be
                     // checked against existing profiles.
-                    ArrayList ids = new ArrayList<>(IterableUtils.sizeOrDefault(saved));
+                    ArrayList ids = new ArrayList<>(CollectionHelper.sizeOrDefault(saved));
                     Iterator iterator = saved.iterator();
                     while (iterator.hasNext()) {
                         ids.add(Integer.valueOf(((WifiConfiguration) iterator.next()).networkId));
                     }
-                    Set savedIds = CollectionUtils.toSet(ids);
+                    Set savedIds = CollectionsKt.toSet(ids);
 
                     int networkId = wifiManager.addNetwork(WifiController.buildConfiguration(ssid, password, security));
                     // -1 is the failure value of WifiManager.addNetwork.

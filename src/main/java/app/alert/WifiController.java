@@ -32,20 +32,20 @@ import kotlin.jvm.functions.Function1;
 
 import kr.seldalia.eqguard.MainActivity;
 
-import app.callback.Callback0;
-import app.check.Preconditions;
-import app.collect.CollectionHelper;
-import app.collect.CollectionJoiner;
-import app.collect.DefaultHotwords;
-import app.collect.EmptySets;
-import app.collect.MapUtils;
+import functions.Callback0;
+import kotlin.jvm.internal.Intrinsics;
+import collections.CollectionHelper;
+import kotlin.collections.CollectionsKt;
+import collections.DefaultHotwords;
+import kotlin.collections.SetsKt;
+import kotlin.collections.MapsKt;
 import app.common.IdGenerator;
 import app.compare.ResultComparator;
 import app.compat.WifiCompat;
-import app.helpers.Closeables;
-import app.permission.PermissionCompat;
-import app.text.StreamUtils;
-import b5.c_2;
+import kotlin.ranges.RangesKt;
+import compat.PermissionCompat;
+import text.StreamUtils;
+import kotlin.Pair;
 
 public final class WifiController {
 
@@ -54,7 +54,7 @@ public final class WifiController {
      * digits is stored raw: "0123456789" (10) stays unquoted, while "password12" (also 10) is
      * quoted.
      */
-    public static final Set wepKeyLengths = Closeables.setOf(new Integer[]{10, 26, 58});
+    public static final Set wepKeyLengths = SetsKt.setOf(new Integer[]{10, 26, 58});
     public static final String[] locationPermissions = {"android.permission.ACCESS_FINE_LOCATION",
             "android.permission.ACCESS_COARSE_LOCATION"};
 
@@ -145,7 +145,7 @@ public final class WifiController {
         Iterable sorted;
         // Zero or one entry needs no sort.
         if (values.size() <= 1) {
-            sorted = CollectionJoiner.toList(values);
+            sorted = CollectionsKt.toList(values);
         } else {
             Object[] array = values.toArray(new Object[0]);
             if (array.length > 1) {
@@ -160,14 +160,14 @@ public final class WifiController {
                 security = "open";
             }
             String ssid = result.SSID;
-            c_2 ssidEntry = new c_2("ssid", ssid);
+            Pair ssidEntry = new Pair("ssid", ssid);
             String bssid = result.BSSID;
             // Normalised to empty so the map never holds a null BSSID.
             if (bssid == null) {
                 bssid = "";
             }
             // calculateSignalLevel with 5 levels gives 0 to 4; the cap keeps level at most 4.
-            networks.add(MapUtils.mapOf(new c_2[]{ssidEntry, new c_2("bssid", bssid), new c_2("level", Closeables.coerceAtMost(WifiManager.calculateSignalLevel(result.level, 5), 4)), new c_2("secure", !security.equals("open")), new c_2("security", security), new c_2("current", Preconditions.areEqual(result.SSID, currentSsid)), new c_2("saved", savedSsids.contains(result.SSID))}));
+            networks.add(MapsKt.mapOf(new Pair[]{ssidEntry, new Pair("bssid", bssid), new Pair("level", RangesKt.coerceAtMost(WifiManager.calculateSignalLevel(result.level, 5), 4)), new Pair("secure", !security.equals("open")), new Pair("security", security), new Pair("current", Intrinsics.areEqual(result.SSID, currentSsid)), new Pair("saved", savedSsids.contains(result.SSID))}));
         }
         return networks;
     }
@@ -198,7 +198,7 @@ public final class WifiController {
         try {
             List<WifiConfiguration> configuredNetworks = this.wifiManager.getConfiguredNetworks();
             if (configuredNetworks == null) {
-                return EmptySets.EMPTY;
+                return SetsKt.emptySet();
             }
             ArrayList ssids = new ArrayList();
             for (WifiConfiguration wifiConfiguration : configuredNetworks) {
@@ -208,9 +208,9 @@ public final class WifiController {
                     ssids.add(ssid);
                 }
             }
-            return CollectionJoiner.toSet(ssids);
+            return CollectionsKt.toSet(ssids);
         } catch (SecurityException ignored) {
-            return EmptySets.EMPTY;
+            return SetsKt.emptySet();
         }
     }
 
@@ -222,8 +222,8 @@ public final class WifiController {
         return IdGenerator.concat("\"", value, "\"");
     }
 
-    public static Map buildResponse(boolean ok, String message, List networks) {
-        return MapUtils.mapOf(new c_2[]{new c_2("ok", ok), new c_2("message", message), new c_2("networks", networks)});
+    public static Map buildResult(boolean ok, String message, List networks) {
+        return MapsKt.mapOf(new Pair[]{new Pair("ok", ok), new Pair("message", message), new Pair("networks", networks)});
     }
 
     /**
@@ -249,7 +249,7 @@ public final class WifiController {
         long deadline = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < deadline) {
             WifiInfo connectionInfo = this.wifiManager.getConnectionInfo();
-            if (connectionInfo != null && connectionInfo.getSupplicantState() == SupplicantState.COMPLETED && connectionInfo.getIpAddress() != 0 && Preconditions.areEqual(connectionInfo.getSSID(), quote(ssid))) {
+            if (connectionInfo != null && connectionInfo.getSupplicantState() == SupplicantState.COMPLETED && connectionInfo.getIpAddress() != 0 && Intrinsics.areEqual(connectionInfo.getSSID(), quote(ssid))) {
                 return true;
             }
             Thread.sleep(500L);
@@ -278,7 +278,7 @@ public final class WifiController {
         for (Map map : (Iterable<Map>) networks) {
             // Only current and saved are recomputed here; every other key comes from the cached
             // map.
-            result.add(MapUtils.plus(map, MapUtils.mapOf(new c_2[]{new c_2("current", Preconditions.areEqual(map.get("ssid"), currentSsid)), new c_2("saved", savedSsids.contains(map.get("ssid")))})));
+            result.add(MapsKt.plus(map, MapsKt.mapOf(new Pair[]{new Pair("current", Intrinsics.areEqual(map.get("ssid"), currentSsid)), new Pair("saved", savedSsids.contains(map.get("ssid")))})));
         }
         return result;
     }
@@ -371,7 +371,7 @@ public final class WifiController {
             }
             ArrayList matches = new ArrayList();
             for (WifiConfiguration wifiConfiguration : configuredNetworks) {
-                if (Preconditions.areEqual(wifiConfiguration.SSID, quote(ssid))) {
+                if (Intrinsics.areEqual(wifiConfiguration.SSID, quote(ssid))) {
                     matches.add(wifiConfiguration);
                 }
             }
@@ -410,9 +410,9 @@ public final class WifiController {
      * instance. LinkedHashSet keeps insertion order, and apply writes asynchronously.
      */
     public final void setSavedSsid(String ssid, boolean added) {
-        Set<String> stored = activity.getSharedPreferences("eq_wifi", 0).getStringSet("added_ssids", EmptySets.EMPTY);
+        Set<String> stored = activity.getSharedPreferences("eq_wifi", 0).getStringSet("added_ssids", SetsKt.emptySet());
         if (stored == null) {
-            stored = EmptySets.EMPTY;
+            stored = SetsKt.emptySet();
         }
         LinkedHashSet updated = new LinkedHashSet(stored);
         if (added) {

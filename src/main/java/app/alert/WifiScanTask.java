@@ -3,7 +3,7 @@ package app.alert;
 import java.util.List;
 
 import functions.Callback0;
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * Hands thread to restoreVolumeIfCurrent, which decides whether it is still current. Always
@@ -18,7 +18,7 @@ public final class WifiScanTask implements Callback0 {
 
     @Override // functions.Callback0
     public final Object invoke() {
-        List list = VoiceAssistant.clips;
+        List list = VoiceAssistant.CLIPS;
         VoiceAssistant.restoreVolumeIfCurrent(this.thread);
         return Unit.INSTANCE;
     }

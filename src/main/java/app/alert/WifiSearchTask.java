@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-import bridge.ResultCallback;
+import reply.ResultCallback;
 
 import collections.MapUtils;
 
@@ -54,7 +54,7 @@ public final class WifiSearchTask implements Callback2 {
             String message = (String) argument2;
             pairs[0] = new Pair("ok", ok);
             pairs[1] = new Pair("message", message);
-            callback.deliver(MapUtils.mapOf(pairs));
+            callback.reply(MapUtils.mapOf(pairs));
             return Unit.INSTANCE;
         }
         case 1: {

@@ -25,7 +25,7 @@ import core.Pair;
 
 import functions.Callback0;
 
-import numbers.Bounds;
+import kotlin.ranges.RangesKt;
 
 /**
  * Kind 0 returns a Wi-Fi status map, 1 makes a WifiController, 2 makes a BatteryReader, and any
@@ -46,7 +46,7 @@ public final class WifiStatusTask implements Callback0 {
     public final Object invoke() {
         switch (this.kind) {
         case 0: {
-            WifiController controller = this.source.getWifiController();
+            WifiController controller = this.source.getWifiHelper();
             WifiManager wifiManager = controller.wifiManager;
             try {
                 controller.grantLocationPermissions();
@@ -113,7 +113,7 @@ public final class WifiStatusTask implements Callback0 {
 
                 // Signal bars from 0 to 4.
                 int level = wifiConnected && rssi != null
-                        ? Bounds.atMost(WifiManager.calculateSignalLevel(rssi.intValue(), 5), 4) : 0;
+                        ? RangesKt.coerceAtMost(WifiManager.calculateSignalLevel(rssi.intValue(), 5), 4) : 0;
 
                 Pair[] pairs = new Pair[5];
                 pairs[0] = new Pair("enabled", enabled);
@@ -141,7 +141,7 @@ public final class WifiStatusTask implements Callback0 {
         case 2:
             return new BatteryReader(this.source.activity);
         default: {
-            WifiController controller = this.source.getWifiController();
+            WifiController controller = this.source.getWifiHelper();
             controller.grantLocationPermissions();
             WifiManager wifiManager = controller.wifiManager;
             Context context = controller.activity;

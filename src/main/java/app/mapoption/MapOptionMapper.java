@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function1;
 
 import options.MapOptions;
 
-import overlay.OverlayType;
+import app.map.overlay.OverlayType;
 
 import voiceassist.VoiceAssistHandler;
 

@@ -2,7 +2,7 @@ package app.mapoption;
 
 import android.webkit.JsPromptResult;
 
-import errors.ErrorReporter;
+import bridge.ErrorReporter;
 
 import core.UnitResult;
 

@@ -30,7 +30,6 @@ import autoscroll.AutoScroller;
 import autoscroll.ScrollAnimator;
 import binding.MapBinding;
 import bridge.PigeonChannel;
-import check.Assertions;
 import client.ApiClient;
 import common.CommonUtils;
 import fragment.DialogHost;
@@ -38,6 +37,7 @@ import fragment.FragmentController;
 import fragment.HostedFragment;
 import host.ComponentHost;
 import indoor.LevelAdapter;
+import internal.Assertions;
 import listeners.MapEventListener;
 import logging.ErrorLogger;
 import mapview.ChannelTask;
@@ -281,7 +281,7 @@ public final class DispatchTask implements Runnable {
                     TaskRunner runner = (TaskRunner) t;
                     // Checked once per task so the start and end log lines always pair; startNanos
                     // is -1 when not logging.
-                    boolean isLoggable = TaskRunner.LOGGER.isLoggable(Level.FINE);
+                    boolean isLoggable = TaskRunner.logger.isLoggable(Level.FINE);
                     long startNanos;
                     if (isLoggable) {
                         startNanos = System.nanoTime();

@@ -1,6 +1,6 @@
 package app.taskrunner;
 
-import task.DispatchTask;
+import app.task.DispatchTask;
 
 import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;

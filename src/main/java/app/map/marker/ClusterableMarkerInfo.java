@@ -2,7 +2,7 @@ package app.map.marker;
 
 import app.map.overlay.OverlayType;
 
-import c5.u_2;
+import kotlin.collections.MapsKt;
 
 import com.naver.maps.geometry.LatLng;
 
@@ -55,17 +55,17 @@ public final class ClusterableMarkerInfo extends OverlayInfo {
     @Override
     public final Map toMap() {
         Map map = super.toMap();
-        b5.c_2[] pairArr = new b5.c_2[2];
-        pairArr[0] = new b5.c_2("tags", this.tags);
-        b5.c_2[] pairArr2 = new b5.c_2[2];
+        kotlin.Pair[] pairArr = new kotlin.Pair[2];
+        pairArr[0] = new kotlin.Pair("tags", this.tags);
+        kotlin.Pair[] pairArr2 = new kotlin.Pair[2];
         LatLng latLng = this.point;
         // The position is required. If it is null, throw null raises NullPointerException.
         if (latLng != null) {
-            pairArr2[0] = new b5.c_2("lat", latLng.latitude);
-            pairArr2[1] = new b5.c_2("lng", latLng.longitude);
-            pairArr[1] = new b5.c_2("position", u_2.Q(pairArr2));
+            pairArr2[0] = new kotlin.Pair("lat", latLng.latitude);
+            pairArr2[1] = new kotlin.Pair("lng", latLng.longitude);
+            pairArr[1] = new kotlin.Pair("position", MapsKt.mapOf(pairArr2));
             // The base type and id entries are merged with the tags and position entries.
-            return u_2.R(map, u_2.Q(pairArr));
+            return MapsKt.plus(map, MapsKt.mapOf(pairArr));
         }
         throw null;
     }

@@ -2,7 +2,7 @@ package app.map.marker;
 
 import app.map.overlay.OverlayType;
 
-import c5.u_2;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 
@@ -24,7 +24,7 @@ public class OverlayInfo implements PickableInfo {
 
     @Override
     public Map toMap() {
-        return u_2.Q(new b5.c_2[] {new b5.c_2("type", this.type.typeName), new b5.c_2("id", getOverlayId())});
+        return MapsKt.mapOf(new kotlin.Pair[] {new kotlin.Pair("type", this.type.typeName), new kotlin.Pair("id", getOverlayId())});
     }
 
     public String getOverlayId() {

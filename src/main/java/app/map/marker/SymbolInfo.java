@@ -1,6 +1,6 @@
 package app.map.marker;
 
-import c5.u_2;
+import kotlin.collections.MapsKt;
 
 import com.naver.maps.geometry.LatLng;
 import com.naver.maps.map.Symbol;
@@ -40,13 +40,13 @@ public final class SymbolInfo implements PickableInfo {
     @Override
     public final Map toMap() {
         // The position must be non-null, or reading latitude throws NullPointerException.
-        b5.c_2[] pairs = new b5.c_2[2];
-        pairs[0] = new b5.c_2("caption", this.caption);
-        b5.c_2[] positionPairs = new b5.c_2[2];
-        positionPairs[0] = new b5.c_2("lat", this.position.latitude);
-        positionPairs[1] = new b5.c_2("lng", this.position.longitude);
-        pairs[1] = new b5.c_2("position", u_2.Q(positionPairs));
-        return u_2.Q(pairs);
+        kotlin.Pair[] pairs = new kotlin.Pair[2];
+        pairs[0] = new kotlin.Pair("caption", this.caption);
+        kotlin.Pair[] positionPairs = new kotlin.Pair[2];
+        positionPairs[0] = new kotlin.Pair("lat", this.position.latitude);
+        positionPairs[1] = new kotlin.Pair("lng", this.position.longitude);
+        pairs[1] = new kotlin.Pair("position", MapsKt.mapOf(positionPairs));
+        return MapsKt.mapOf(pairs);
     }
 
     @Override

@@ -62,7 +62,7 @@ public final class AlertWatchService extends Service {
     public SettingsStore store;
     public Handler alarmHandler;
     public HandlerThread alarmThread;
-    public AlertNotifier helper;
+    public AlertNotifier notifier;
     public ConnectivityManager connectivity;
     public PendingIntent watchdogAlarm;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -135,8 +135,8 @@ public final class AlertWatchService extends Service {
     public final void onCreate() {
         super.onCreate();
         AlertWatchService alertWatchService = this;
-        store = SettingsStore.INSTANCE.open(alertWatchService);
-        helper = new AlertNotifier(Objects.requireNonNull(alertWatchService.getApplicationContext()));
+        store = SettingsStore.INSTANCE.getSharedInstance(alertWatchService);
+        notifier = new AlertNotifier(Objects.requireNonNull(alertWatchService.getApplicationContext()));
         alarms = (AlarmManager) getSystemService(AlarmManager.class);
         connectivity = (ConnectivityManager) getSystemService(ConnectivityManager.class);
         PowerManager power = (PowerManager) getSystemService(PowerManager.class);
@@ -356,7 +356,7 @@ public final class AlertWatchService extends Service {
         SettingsStore settingsStore2 = this.store;
         if (settingsStore2 != null) {
             // 로그인 정보와 서버 주소가 모두 있어야 수신을 시작한다.
-            if (settingsStore2.getCredentials() == null || settingsStore2.prefs.getString("base_url", null) == null) {
+            if (settingsStore2.loadToken() == null || settingsStore2.prefs.getString("base_url", null) == null) {
                 SettingsStore settingsStore3 = this.store;
                 if (settingsStore3 != null) {
                     settingsStore3.setLastError("로그인 정보가 없어 상시 수신을 멈췄습니다.");

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import androidx.lifecycle.b0_2;
 
-import callback.Callback;
+import kiosk.Callback;
 
 import app.view.WindowInsetsSupport;
 
@@ -19,9 +19,16 @@ import app.alert.VoiceManager;
 
 import activity.BaseActivity;
 
+import app.channel.MethodBridge;
+
 import result.ResultCallback;
 
+import service.AlertServiceStarter;
+
 import voiceassist.InsetsListener;
+import voiceassist.VoiceAssistHandler;
+
+import java.lang.ref.WeakReference;
 
 import java.util.Objects;
 
@@ -61,7 +68,7 @@ public final class MainActivity extends BaseActivity {
         handleIntent(getIntent());
         if (device.isDeviceOwner()) {
             try {
-                device.devicePolicyManager.setCameraDisabled(device.adminComponent, true);
+                device.devicePolicy.setCameraDisabled(device.adminComponent, true);
             } catch (Exception e) {
                 Log.w("EqDevice", "카메라 차단 실패: " + e.getClass().getSimpleName() + " " + e.getMessage());
             }
@@ -69,6 +76,18 @@ public final class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         View decorView = device.activity.getWindow().getDecorView();
         WindowInsetsSupport.setOnApplyWindowInsetsListener(decorView, new InsetsListener(5, device));
+    }
+
+    /** Dart 쪽 채널에 기기·음성 핸들러를 연결하고, 앱을 열면 상시 수신을 다시 시작한다. */
+    @Override
+    public final void configureChannels() {
+        new MethodBridge("kr.seldalia.eqguard/device").setHandler(device);
+        VoiceManager.appContext = getApplicationContext();
+        VoiceManager.contextRef = new WeakReference(this);
+        VoiceManager.flutterChannel = new MethodBridge("kr.seldalia.eqguard/voice");
+        VoiceManager.flutterChannel.setHandler(new VoiceAssistHandler(0));
+        alertNotifier = new AlertNotifier(getApplicationContext());
+        AlertServiceStarter.start(this);
     }
 
     @Override
@@ -146,7 +165,7 @@ public final class MainActivity extends BaseActivity {
         // This runs only once per pending entry, after the activity is resumed.
         if (kioskPending) {
             kioskPending = false;
-            device.enterKiosk();
+            device.startKiosk();
         }
     }
 
@@ -169,12 +188,12 @@ public final class MainActivity extends BaseActivity {
     public final void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // Bars are hidden again each time focus returns and after every resume.
-        if (hasFocus && device.immersive) device.keepBarsHidden(true);
+        if (hasFocus && device.immersive) device.setImmersive(true);
     }
 
     @Override
     public final void onPostResume() {
         super.onPostResume();
-        if (device.immersive) device.keepBarsHidden(true);
+        if (device.immersive) device.setImmersive(true);
     }
 }

@@ -1,0 +1,6 @@
+package functions;
+
+/* A callback taking no argument. */
+public interface Callback0 {
+    Object invoke();
+}

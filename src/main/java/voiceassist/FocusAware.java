@@ -1,0 +1,7 @@
+package voiceassist;
+
+import android.view.View;
+
+public interface FocusAware {
+    boolean isFocused(View view);
+}

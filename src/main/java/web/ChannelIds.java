@@ -1,0 +1,5 @@
+package web;
+
+public final class ChannelIds {
+    public static int code;
+}

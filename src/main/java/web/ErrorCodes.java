@@ -1,0 +1,5 @@
+package web;
+
+public final class ErrorCodes {
+    public static int code;
+}

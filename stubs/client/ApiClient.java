@@ -1,0 +1,12 @@
+/* Stand-in for the Google Play services API client: records the reason it was disconnected with. */
+package client;
+
+public class ApiClient {
+    public boolean connected = true;
+    public String disconnectReason;
+
+    public void disconnect(String reason) {
+        this.connected = false;
+        this.disconnectReason = reason;
+    }
+}

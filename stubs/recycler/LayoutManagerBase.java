@@ -1,0 +1,14 @@
+/* Stand-in for androidx RecyclerView.LayoutManager: records the position it was asked to smooth-scroll to. */
+package recycler;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class LayoutManagerBase {
+    public RecyclerView scrolledView;
+    public int targetPosition = -1;
+
+    public void smoothScrollTo(RecyclerView view, int position) {
+        this.scrolledView = view;
+        this.targetPosition = position;
+    }
+}
