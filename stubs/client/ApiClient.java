@@ -2,11 +2,9 @@
 package client;
 
 public class ApiClient {
-    public boolean connected = true;
     public String disconnectReason;
 
     public void disconnect(String reason) {
-        this.connected = false;
         this.disconnectReason = reason;
     }
 }

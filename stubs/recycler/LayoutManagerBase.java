@@ -4,11 +4,9 @@ package recycler;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class LayoutManagerBase {
-    public RecyclerView scrolledView;
     public int targetPosition = -1;
 
     public void smoothScrollTo(RecyclerView view, int position) {
-        this.scrolledView = view;
         this.targetPosition = position;
     }
 }

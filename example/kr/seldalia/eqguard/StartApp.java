@@ -3,7 +3,7 @@
  * replacement alert server on loopback, and plays the Dart side. It reads calls from the file named
  * by CALLS, one a second ("device|voice METHOD {json args}", or "publish {json alert}"), sends each
  * through the registered channel, prints each reply, each event the app sends back and each
- * notification it posts, and stops after SECONDS seconds.
+ * notification it posts, and stops after RUN_SECONDS seconds.
  */
 package kr.seldalia.eqguard;
 
@@ -29,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -46,7 +49,7 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         List<String> calls = Files.readAllLines(Paths.get(System.getenv("CALLS")));
-        long seconds = Long.parseLong(System.getenv().getOrDefault("SECONDS", "30"));
+        long seconds = Long.parseLong(System.getenv().getOrDefault("RUN_SECONDS", "30"));
         AlertServer server = new AlertServer(0, "example-token");
         server.start();
         Application app = RuntimeEnvironment.getApplication();
@@ -87,8 +90,13 @@ public class StartApp {
         if (parts[0].equals("publish")) {
             // While the app is in front its Dart side shows alerts itself; notices are for the background.
             if (AlertNotifier.foreground) activity.pause();
-            server.publish(line.substring(8));
-            System.out.println("published " + line.substring(8));
+            // As the server's operator would: POST the alert to the server.
+            HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/app/alerts").openConnection();
+            post.setRequestMethod("POST");
+            post.setRequestProperty("Authorization", "Bearer example-token");
+            post.setDoOutput(true);
+            post.getOutputStream().write(line.substring(8).getBytes(StandardCharsets.UTF_8));
+            System.out.println("published (" + post.getResponseCode() + ") " + line.substring(8));
             return;
         }
         Object args = parts.length > 2 ? plain(new JSONTokener(parts[2]).nextValue()) : null;

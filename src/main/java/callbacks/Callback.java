@@ -2,13 +2,18 @@ package callbacks;
 
 import core.UnitResult;
 
+import kr.seldalia.eqguard.MainActivity;
+
 import kotlin.jvm.functions.Function1;
 
 import options.MapOptions;
 
 import references.BoundMethodReference;
 
-/** Function reference bound to a MapOptions: kind 29 (MapOptionMapper kind 2) is setSymbolScale. */
+/**
+ * Function references bound to a receiver: kind 27 is MainActivity::onKioskChanged (KioskBridge's
+ * kiosk callback), kind 29 (MapOptionMapper kind 2) is MapOptions::setSymbolScale.
+ */
 public final class Callback extends BoundMethodReference implements Function1 {
     public final int kind;
 
@@ -19,6 +24,10 @@ public final class Callback extends BoundMethodReference implements Function1 {
 
     @Override
     public final Object invoke(Object p1) {
+        if (this.kind == 27) {
+            ((MainActivity) this.receiver).onKioskChanged((Boolean) p1);
+            return kotlin.Unit.INSTANCE;
+        }
         ((MapOptions) this.receiver).setSymbolScale(p1);
         return UnitResult.INSTANCE;
     }

@@ -27,7 +27,7 @@ import bridge.JsRequest;
 import app.view.n1;
 import app.view.o1;
 import install.Installer;
-import kiosk.Callback;
+import callbacks.Callback;
 import kotlin.Pair;
 import kotlin.collections.EmptyList;
 import kotlin.collections.MapsKt;

@@ -12,7 +12,7 @@ import b5.h_2;
 
 /**
  * Plays a recorded clip from the Flutter asset bundle. If it cannot be opened or prepared,
- * clip.text is spoken through VoiceAssistant.speak with the same generation and done callback.
+ * clip.sentence is spoken through VoiceAssistant.speak with the same generation and done callback.
  */
 public final class VoicePlayTask implements Callback0 {
 

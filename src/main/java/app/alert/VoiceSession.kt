@@ -50,7 +50,7 @@ internal class VoiceSession(
             if (n == 0) continue
             // Scales 16-bit samples into the range [-1, 1).
             val fbuf = FloatArray(n) { sbuf[it] / 32768.0f }
-            // While sharedState holds, audio is discarded and any open utterance or trigger is
+            // While the echo guard holds, audio is discarded and any open utterance or trigger is
             // reset.
             if (owner.ttsCallbacks.invoke() as Boolean) {
                 if (speech || triggeredCount != null) vadSession()
@@ -83,7 +83,7 @@ internal class VoiceSession(
                 silentN = if (voiced) 0 else silentN + 1
                 val text = recognizer.getResult(stream).text
                 val triggered = control.triggers.any { it.containsMatchIn(text) }
-                // A trigger heard while ttsActive resets the session instead of starting a
+                // A trigger heard while the echo guard holds resets the session instead of starting a
                 // command.
                 if (triggered && owner.ttsCallbacks.invoke() as Boolean) {
                     vadSession()

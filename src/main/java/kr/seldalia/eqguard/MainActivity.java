@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import androidx.lifecycle.b0_2;
 
-import kiosk.Callback;
+import callbacks.Callback;
 
 import app.view.WindowInsetsSupport;
 

@@ -245,8 +245,15 @@ public class AlertWatchTest {
         ShadowAlarmManager.ScheduledAlarm watchdog = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(service.watchdogAlarm, watchdog.operation);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        shadowOf(alarms).fireAlarm(watchdog);
-        await(() -> "서버에 연결할 수 없습니다.".equals(prefs.getString("last_error", null)));
+        // The alarm goes off again until the request, once connected, is cut.
+        await(() -> {
+            try {
+                watchdog.operation.send();
+            } catch (android.app.PendingIntent.CanceledException e) {
+                throw new AssertionError(e);
+            }
+            return "서버에 연결할 수 없습니다.".equals(prefs.getString("last_error", null));
+        });
 
         // No network: the status text says so; a blocked network says why.
         shadowOf(service.connectivity).setDefaultNetworkActive(false);

@@ -10,6 +10,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The device calls as the Dart side makes them, through the channel MainActivity registers. */
@@ -162,7 +165,14 @@ public class KioskBridgeTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 90).putExtra(BatteryManager.EXTRA_SCALE, 200)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_FULL)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB));
+        NetworkCapabilities wifiCaps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifiCaps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifiCaps);
+        connectedTo("Home");
         Map status = map("deviceStatus", null);
+        assertEquals(true, status.get("wifiConnected"));
+        assertEquals(4, status.get("wifiLevel"));
         assertEquals(45, status.get("batteryPercent"));
         assertEquals(true, status.get("charging"));
         assertEquals("usb", status.get("plugged"));
@@ -175,7 +185,7 @@ public class KioskBridgeTest {
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 325).putExtra(BatteryManager.EXTRA_VOLTAGE, 4100)
                 .putExtra("android.os.extra.CYCLE_COUNT", 12));
         BatteryManager bm = app.getSystemService(BatteryManager.class);
-        shadowOf(bm).setLongProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER, 3_000_000L);
+        shadowOf(bm).setLongProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER, 600_000L);
         shadowOf(bm).setLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, 1_500_000L);
         Map info = map("batteryInfo", null);
         assertEquals(80, info.get("level"));
@@ -185,9 +195,13 @@ public class KioskBridgeTest {
         assertEquals(32.5, info.get("temperatureC"));
         assertEquals(4100, info.get("voltageMv"));
         assertEquals(-1500, info.get("currentMa"));
-        assertEquals(3000L, info.get("chargeCounterMah"));
+        assertEquals(600L, info.get("chargeCounterMah"));
+        // 600 mAh at 80 % makes 750 mAh full: 75 % of the design capacity PowerProfile gives.
+        assertEquals(1000L, info.get("designCapacityMah"));
+        assertEquals(75.0, info.get("wearEstimatePct"));
         assertEquals(12, info.get("cycleCount"));
         assertEquals("battery_manager", ((Map) info.get("sources")).get("counter"));
+        assertEquals("power_profile", ((Map) info.get("sources")).get("design"));
         // Once a reading was in µA, later small readings of that source are divided too.
         shadowOf(bm).setLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, 5000L);
         assertEquals(-5, map("batteryInfo", null).get("currentMa"));

@@ -1,3 +1,4 @@
+/* Stand-in for androidx emoji2's default config factory (shrunk names): f finds a system emoji-font provider. */
 package i2;
 
 import android.content.Context;

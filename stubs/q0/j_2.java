@@ -1,3 +1,4 @@
+/* Stand-in for androidx emoji2's loader callback that shuts its executor down (shrunk names). */
 package q0;
 
 import android.graphics.Typeface;

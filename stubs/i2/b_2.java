@@ -1,3 +1,4 @@
+/* Stand-in for androidx emoji2's background font loader (shrunk names). */
 package i2;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+/* Stand-in for androidx emoji2's MetadataRepoLoaderCallback (shrunk names). */
 package p6;
 
 import android.graphics.Typeface;

@@ -1,3 +1,4 @@
+/* Stand-in for androidx emoji2's font-request metadata loader (shrunk names). */
 package q0;
 
 import android.content.Context;
