@@ -116,10 +116,6 @@ public final class VoiceManager {
             return;
         }
         final MethodBridge flutterChannel = VoiceManager.flutterChannel;
-        // Without a Flutter channel nothing is stopped, not even the recognizer or the speaker.
-        if (flutterChannel == null) {
-            return;
-        }
         final VoiceRecognitionController voiceGuard = VoiceManager.voiceGuard;
         if (voiceGuard != null) {
             voiceGuard.cancelSession();
@@ -132,8 +128,10 @@ public final class VoiceManager {
         if (recorder != null) {
             recorder.stopSpeaking();
         }
-        // Flutter is told the stop came from an alarm.
-        flutterChannel.invoke("onInterrupted", Collections.singletonMap("reason", "alarm"), null);
+        // Flutter, when attached, is told the stop came from an alarm.
+        if (flutterChannel != null) {
+            flutterChannel.invoke("onInterrupted", Collections.singletonMap("reason", "alarm"), null);
+        }
     }
 
     /**

@@ -80,12 +80,12 @@ public class AppUtils implements b1.e_2, t4.d_2, x_2, r2.b_2, b2.h_2 {
         switch (kind) {
             case 1:
                 EditTextPreference editTextPreference = (EditTextPreference) preference;
-                String string = null;
-                return TextUtils.isEmpty(null) ? editTextPreference.f.getString(R.string.not_set) : string;
+                String string = editTextPreference.getText();
+                return TextUtils.isEmpty(string) ? editTextPreference.f.getString(R.string.not_set) : string;
             default:
                 ListPreference listPreference = (ListPreference) preference;
-                CharSequence entry = null;
-                return TextUtils.isEmpty(null) ? listPreference.f.getString(R.string.not_set) : entry;
+                CharSequence entry = listPreference.getEntry();
+                return TextUtils.isEmpty(entry) ? listPreference.f.getString(R.string.not_set) : entry;
         }
     }
 

@@ -75,8 +75,8 @@ public final class ResultHandler implements Function1 {
                 ResultContext _res = (ResultContext)first;
                 JsPromptResult _jsPromptResult = (JsPromptResult)second;
                 PromptResult _promptResult = (PromptResult)p1;
-                // A failed result is only reported. The prompt is confirmed or cancelled only when
-                // the result succeeded.
+                // A failed result is reported and cancels the prompt; a succeeded one confirms it
+                // with its value, or cancels it without one.
                 boolean _failed = _promptResult.failed;
                 if (_failed == true) {
                     ErrorReporter _reporter = _res.host.reporter;
@@ -85,6 +85,7 @@ public final class ResultHandler implements Function1 {
                     Objects.requireNonNull(_throwable);
                     _reporter.getClass();
                     ErrorReporter.report(_throwable);
+                    _jsPromptResult.cancel();
                 } else {
                     Object _value = _promptResult.value;
                     if (_value != null) {

@@ -82,5 +82,10 @@ public class WebViewForwardingTest {
                 .invoke(new EventPayload(null));
         assertFalse(cancelled.getResult());
         assertTrue(org.robolectric.Shadows.shadowOf(cancelled).wasCancelled());
+
+        JsPromptResult failed = new JsPromptResult(r -> answers.add("failed"));
+        new FunctionWrapper(new ResultHandler(new web.ResultContext(new ErrorReporter(null)), 1, failed), 1)
+                .invoke(new EventPayload(kotlin.ResultKt.createFailure(new IllegalStateException("no reply"))));
+        assertTrue(org.robolectric.Shadows.shadowOf(failed).wasCancelled());
     }
 }

@@ -111,6 +111,14 @@ public class AppUtilsTest {
         assertEquals("not set", new AppUtils(1).summarize(new EditTextPreference(context)));
         assertEquals("not set", AppUtils.pooledInstance.summarize(new ListPreference(context)));
         assertThrows(ClassCastException.class, () -> new AppUtils(1).summarize(new ListPreference(context)));
+        EditTextPreference name = new EditTextPreference(context);
+        name.setText("Tablet 3");
+        assertEquals("Tablet 3", new AppUtils(1).summarize(name));
+        ListPreference region = new ListPreference(context);
+        region.setEntries(new CharSequence[] {"Seoul", "Busan"});
+        region.setEntryValues(new CharSequence[] {"11", "26"});
+        region.setValue("26");
+        assertEquals("Busan", AppUtils.pooledInstance.summarize(region));
 
         IOException failure = new IOException("disk");
         ShadowLog.clear();

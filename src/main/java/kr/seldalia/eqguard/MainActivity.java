@@ -135,9 +135,12 @@ public final class MainActivity extends BaseActivity {
         }
     }
 
-    /** kiosk 진입/해제에 따라 락태스크를 시작하거나 멈춘다. */
+    /** kiosk 진입/해제에 따라 화면 켜짐·잠금화면 위 표시를 맞추고 락태스크를 시작하거나 멈춘다. */
     public final void onKioskChanged(boolean entered) {
         kioskMode = entered;
+        if (entered) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        else getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        handleIntent(getIntent());
         // kioskMode is still updated below Lollipop, where lock task is unavailable.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
         // Any lock task failure is swallowed, and kioskMode keeps the requested value.

@@ -117,6 +117,8 @@ public class KioskBridgeTest {
                 dpm.getLockTaskFeatures(activity.device.adminComponent));
         assertEquals(false, map("kioskStatus", null).get("released"));
         assertTrue(activity.kioskMode);
+        assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        assertTrue(shadowOf(activity).getShowWhenLocked());
     }
 
     @Test

@@ -80,6 +80,10 @@ public class MainActivityTest {
         c.pause().resume();
         assertEquals(0, lockTaskState());
         assertFalse(a.kioskMode);
+        // Released, the screen may sleep and the activity no longer shows over the lock screen.
+        assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        assertFalse(shadowOf(a).getShowWhenLocked());
+        assertFalse(shadowOf(a).getTurnScreenOn());
     }
 
     @Test
