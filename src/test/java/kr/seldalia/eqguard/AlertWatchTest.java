@@ -244,9 +244,10 @@ public class AlertWatchTest {
         await(() -> service.watchThread.activeConnection != null && shadowOf(alarms).peekNextScheduledAlarm() != null);
         ShadowAlarmManager.ScheduledAlarm watchdog = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(service.watchdogAlarm, watchdog.operation);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        // The alarm goes off again until the request, once connected, is cut.
+        // 60 s pass and the alarm goes off, again and again until the request then running, once
+        // connected, is cut.
         await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
             try {
                 watchdog.operation.send();
             } catch (android.app.PendingIntent.CanceledException e) {
