@@ -1,10 +1,10 @@
 package tasks;
 
 import app.alert.VoicePlayTask;
-import functions.Callback0;
+import kotlin.jvm.functions.Function0;
 
 /** Kind 2: after the drill lead-in has been spoken, plays the clip. */
-public final class TaskCallback implements Callback0 {
+public final class TaskCallback implements Function0 {
     public final int kind;
     public final Object target;
 
@@ -17,7 +17,7 @@ public final class TaskCallback implements Callback0 {
     public final Object invoke() {
         switch (this.kind) {
             case 2:
-                return ((VoicePlayTask) this.target).execute();
+                return ((VoicePlayTask) this.target).invoke();
         }
         return kotlin.Unit.INSTANCE;
     }

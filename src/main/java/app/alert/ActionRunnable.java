@@ -28,6 +28,8 @@ import webview.PigeonError;
 import webview.ReplyCallback;
 import webview.WebViewHost;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Each kind selects one branch. first, second and third must have the types cast in that branch.
  */
@@ -94,7 +96,7 @@ public final class ActionRunnable implements Runnable {
                 WatchNotifyTask task = (WatchNotifyTask) second;
                 CountDownLatch latch = (CountDownLatch) third;
                 try {
-                    result.set(task.b());
+                    result.set(task.invoke());
                 } finally {
                     latch.countDown();
                 }
@@ -110,13 +112,13 @@ public final class ActionRunnable implements Runnable {
                     context.unregisterReceiver(receiver);
                 } catch (Throwable ignored) {
                 }
-                callback.e(Boolean.FALSE, "timeout");
+                callback.invoke(Boolean.FALSE, "timeout");
                 return;
             }
             case 3: {
                 ListenSession session = (ListenSession) first;
                 VoiceRecognitionController controller = (VoiceRecognitionController) second;
-                functions.Callback0 action = (functions.Callback0) third;
+                Function0 action = (Function0) third;
                 // Runs only if the session is still the current one
                 if (session.id == controller.generation && controller.currentSession == session) {
                     action.invoke();
@@ -126,7 +128,7 @@ public final class ActionRunnable implements Runnable {
             case 4: {
                 VoiceRecognitionController controller = (VoiceRecognitionController) first;
                 RecognizerState state = (RecognizerState) second;
-                functions.Callback0 action = (functions.Callback0) third;
+                Function0 action = (Function0) third;
                 // Skipped when the state was replaced, has stopped, or the echo guard holds.
                 if (controller.recordSession == state && !state.stopped && !(Boolean) controller.ttsCallbacks.invoke()) {
                     action.invoke();

@@ -4,11 +4,13 @@ import android.os.Handler;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * Adapts a (Boolean, String) result to the Wi-Fi search callback. p1 must be a non-null Boolean,
  * or unboxing throws.
  */
-public final class AlertCallback implements n5.o_2 {
+public final class AlertCallback implements Function2 {
 
     public final install.Installer handlerHolder;
     public final AtomicBoolean flag;
@@ -21,7 +23,7 @@ public final class AlertCallback implements n5.o_2 {
     }
 
     @Override
-    public final Object e(Object p1, Object p2) {
+    public final Object invoke(Object p1, Object p2) {
         boolean success = (Boolean) p1;
         String reason = (String) p2;
         // The result is delivered on the holder's handler thread

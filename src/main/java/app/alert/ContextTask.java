@@ -2,14 +2,14 @@ package app.alert;
 
 import android.content.Context;
 
-import app.callback.Callback0;
+import kotlin.jvm.functions.Function0;
 import b5.h_2;
 
 /**
  * Both kinds call VoiceAssistant.remind with the stored context and id and return h_2.a, so kind
  * does not change the result.
  */
-public final class ContextTask implements Callback0 {
+public final class ContextTask implements Function0 {
 
     public final int kind;
 
@@ -24,7 +24,7 @@ public final class ContextTask implements Callback0 {
     }
 
     @Override
-    public final Object execute() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 VoiceAssistant.remind(this.context, this.id);

@@ -2,13 +2,13 @@ package app.alert;
 
 import java.util.Arrays;
 
-import app.callback.Callback0;
+import kotlin.jvm.functions.Function0;
 import app.channel.MethodBridge;
 import app.context.SystemUiChannel;
 import io.flutter.plugin.platform.e_2;
 
 /**
- * Kind 0 runs a Callback0 only while its voice generation is current. Kind 1 forwards a system UI
+ * Kind 0 runs a Function0 only while its voice generation is current. Kind 1 forwards a system UI
  * visibility value to the Flutter systemUIChange call.
  */
 public final class DeferredAction implements Runnable {
@@ -25,7 +25,7 @@ public final class DeferredAction implements Runnable {
         this.value = value;
     }
 
-    public DeferredAction(int value, Callback0 action) {
+    public DeferredAction(int value, Function0 action) {
         this.kind = 0;
         this.value = value;
         this.target = action;
@@ -35,10 +35,10 @@ public final class DeferredAction implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                Callback0 action = (Callback0) this.target;
+                Function0 action = (Function0) this.target;
                 // run only if no newer generation has started meanwhile
                 if (this.value == VoiceAssistant.generation) {
-                    action.execute();
+                    action.invoke();
                 }
                 return;
             default:

@@ -11,11 +11,13 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.regex.Matcher;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * One deferred action per kind. Owner and argument must match the casts in that kind's branch, or
- * b() throws ClassCastException.
+ * invoke() throws ClassCastException.
  */
-public final class DeferredTask implements n5.a_2 {
+public final class DeferredTask implements Function0 {
 
     public final int kind;
     public final Object owner;
@@ -28,7 +30,7 @@ public final class DeferredTask implements n5.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (kind) {
             case 0: {
                 KioskBridge bridge = (KioskBridge) owner;

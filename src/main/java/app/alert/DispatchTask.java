@@ -19,7 +19,7 @@ import bridge.ErrorReporter;
 import channel.PigeonChannel;
 import collections.ArrayUtils;
 import dispatch.ResultCallback;
-import functions.Callback0;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import messaging.BinaryMessenger;
 import results.ResultAdapter;
@@ -68,11 +68,11 @@ public final class DispatchTask implements Runnable {
                     Log.w("EqUpdate", "무인 설치 실패: " + exc.getClass().getSimpleName() + " " + exc.getMessage());
                     // Any exception still answers the caller with Boolean.FALSE and "failed", so
                     // the caller is not left waiting.
-                    callbackRef.e(Boolean.FALSE, "failed");
+                    callbackRef.invoke(Boolean.FALSE, "failed");
                     return;
                 }
             case 1:
-                Callback0 action = (Callback0) this.owner;
+                Function0 action = (Function0) this.owner;
                 // first is the fallback reply. It stays the posted value when action throws.
                 Object errorReply = (Serializable) this.first;
                 WifiController wifiController = (WifiController) this.second;

@@ -1,10 +1,10 @@
 package app.alert;
 
 import kotlin.Unit;
-import functions.Callback0;
+import kotlin.jvm.functions.Function0;
 
 /** 인식 컨트롤러 실패 통지(mode 0: 모델 없음, 1: 녹음 실패) 또는 경보 콜백 호출. */
-public final class FailureCallback implements Callback0 {
+public final class FailureCallback implements Function0 {
     public final int mode;
     public final VoiceRecognitionController controller;
 

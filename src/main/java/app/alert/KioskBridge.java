@@ -28,6 +28,8 @@ import app.view.n1;
 import app.view.o1;
 import install.Installer;
 import callbacks.Callback;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.Pair;
 import kotlin.collections.EmptyList;
 import kotlin.collections.MapsKt;
@@ -55,8 +57,8 @@ public final class KioskBridge implements JsHandler {
     public final DevicePolicyManager devicePolicy;
     public final ComponentName adminComponent;
     public final Installer installer;
-    public final b5.f_2 wifiHolder;
-    public final b5.f_2 batteryHolder;
+    public final Lazy wifiHolder;
+    public final Lazy batteryHolder;
     public boolean immersive;
     /** exitKiosk 가 락태스크를 직접 멈춘 뒤 onKioskChanged(false) 를 부르는 동안 true. */
     public volatile boolean selfExiting;
@@ -68,15 +70,15 @@ public final class KioskBridge implements JsHandler {
         devicePolicy = (DevicePolicyManager) service;
         adminComponent = new ComponentName(activity, KioskAdminReceiver.class);
         installer = new Installer(activity);
-        // Both holders wrap a WifiStatusTask in different modes. Their a() is cast to
+        // Both holders wrap a WifiStatusTask in different modes. Their values are cast to
         // WifiController and BatteryReader.
-        wifiHolder = new b5.f_2(new WifiStatusTask(this, 1));
-        batteryHolder = new b5.f_2(new WifiStatusTask(this, 2));
+        wifiHolder = LazyKt.lazy(new WifiStatusTask(this, 1));
+        batteryHolder = LazyKt.lazy(new WifiStatusTask(this, 2));
         immersive = true;
     }
 
     public final WifiController getWifiHelper() {
-        return (WifiController) wifiHolder.a();
+        return (WifiController) wifiHolder.getValue();
     }
 
     public final boolean isDeviceOwner() {
@@ -200,7 +202,7 @@ public final class KioskBridge implements JsHandler {
                 // ANDROID_ID comes through the reader's context. A null result is sent as an empty
                 // string.
                 Object settingsStr = Settings.Secure.getString(
-                        ((BatteryReader) batteryHolder.a()).activity.getContentResolver(),
+                        ((BatteryReader) batteryHolder.getValue()).activity.getContentResolver(),
                         Settings.Secure.ANDROID_ID);
                 String androidId = settingsStr == null ? "" : (String) settingsStr;
                 // uptimeS is elapsedRealtime in whole seconds, so it includes time spent asleep
@@ -305,7 +307,7 @@ public final class KioskBridge implements JsHandler {
                 int level;
                 String status;
                 String health;
-                BatteryReader reader = (BatteryReader) batteryHolder.a();
+                BatteryReader reader = (BatteryReader) batteryHolder.getValue();
                 Context context = reader.activity;
                 Class profileCls;
                 Object powerProfile;
@@ -578,7 +580,7 @@ public final class KioskBridge implements JsHandler {
                 // A validation error finishes through the same completion as an install and starts
                 // no thread.
                 if (error != null) {
-                    completion.e(Boolean.FALSE, error);
+                    completion.invoke(Boolean.FALSE, error);
                     break;
                 }
                 Context appContext = owner.getApplicationContext();

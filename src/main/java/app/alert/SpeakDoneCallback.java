@@ -1,18 +1,18 @@
 package app.alert;
 
 import core.Unit;
-import functions.Callback0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * mode 0: 세대가 그대로면 완료 콜백을 부른다.
  * mode 1: 문장이 없으면 낮춘 음량을 되돌리고, 있으면 그 문장을 발화한다.
  */
-public final class SpeakDoneCallback implements Callback0 {
+public final class SpeakDoneCallback implements Function0 {
     public final int mode;
     public final int generation;
     public final Object payload;
 
-    public SpeakDoneCallback(int generation, Callback0 onDone) {
+    public SpeakDoneCallback(int generation, Function0 onDone) {
         this.mode = 0;
         this.generation = generation;
         this.payload = onDone;
@@ -29,7 +29,7 @@ public final class SpeakDoneCallback implements Callback0 {
         switch (this.mode) {
             case 0:
                 int i9 = this.generation;
-                Callback0 finish = (Callback0) this.payload;
+                Function0 finish = (Function0) this.payload;
                 // Skipped when cancel() or a new reserve() has bumped the generation since the
                 // utterance began.
                 if (i9 == VoiceAssistant.generation) {

@@ -1,10 +1,10 @@
 package app.alert;
 
 import kotlin.Unit;
-import functions.Callback0;
+import kotlin.jvm.functions.Function0;
 
 /** 컨트롤러의 문자열 콜백을 부른다(mode 0·1: settings, 그 밖: prefs). */
-public final class StringCallback implements Callback0 {
+public final class StringCallback implements Function0 {
     public final int mode;
     public final VoiceRecognitionController controller;
     public final String text;

@@ -14,7 +14,7 @@ import checks.Preconditions;
 import collections.ArrayUtils;
 import collections.MapUtils;
 import core.Pair;
-import functions.Callback0;
+import kotlin.jvm.functions.Function0;
 import logging.ErrorLogger;
 import sound.SoundCallback;
 import tasks.TaskCallback;
@@ -114,7 +114,7 @@ public final class VoiceAssistant {
 
     /** 시스템 음성 합성: TTS.
      *  @param mGeneration 요청 당시 세대 — 현재 세대와 다르면 무시한다 */
-    public static void speak(String text, int mGeneration, Callback0 finish) {
+    public static void speak(String text, int mGeneration, Function0 finish) {
 
         TextToSpeech tts = VoiceAssistant.tts;
 
@@ -294,7 +294,7 @@ public final class VoiceAssistant {
 
         // The clip plays as the lead-in's finish callback. It still plays if TTS is unavailable,
         // but not if the generation went stale.
-        if (inserted) speak("훈련입니다.", mGeneration, new TaskCallback(2, leadIn)); else leadIn.execute();
+        if (inserted) speak("훈련입니다.", mGeneration, new TaskCallback(2, leadIn)); else leadIn.invoke();
 
     }
 

@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.util.Log;
 
-import app.callback.Callback0;
+import kotlin.jvm.functions.Function0;
 import app.helpers.Closeables;
 import b5.h_2;
 
@@ -14,7 +14,7 @@ import b5.h_2;
  * Plays a recorded clip from the Flutter asset bundle. If it cannot be opened or prepared,
  * clip.sentence is spoken through VoiceAssistant.speak with the same generation and done callback.
  */
-public final class VoicePlayTask implements Callback0 {
+public final class VoicePlayTask implements Function0 {
 
     public final Context context;
 
@@ -32,7 +32,7 @@ public final class VoicePlayTask implements Callback0 {
     }
 
     @Override
-    public final Object execute() {
+    public final Object invoke() {
         Context context = this.context;
         VoiceClip clip = this.clip;
         String file = clip.file;

@@ -4,7 +4,9 @@ import java.util.ArrayList;
 
 import kr.seldalia.eqguard.AlertWatchService;
 
-public final class WatchNotifyTask implements n5.a_2 {
+import kotlin.jvm.functions.Function0;
+
+public final class WatchNotifyTask implements Function0 {
   public final ArrayList alerts;
   public final AlertWatchService service;
   public final String region;
@@ -26,7 +28,7 @@ public final class WatchNotifyTask implements n5.a_2 {
    * is no summary, otherwise the summary's showAlert result.
    */
   @Override
-  public final Object b() {
+  public final Object invoke() {
     // 취소 통보
     for (Object element : this.alerts) {
       WatchItem item = (WatchItem) element;

@@ -18,14 +18,14 @@ import collections.MapUtils;
 
 import core.Pair;
 
-import functions.Callback0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Connects to ssid and returns an "ok"/"message" map. The message is null on success or a code
  * such as "invalid_ssid", "not_device_owner", "wifi_disabled", "password_required", "add_failed",
  * "timeout" or "error".
  */
-public final class WifiConnectTask implements Callback0 {
+public final class WifiConnectTask implements Function0 {
     public final KioskBridge provider;
     public final String ssid;
     public final String password;

@@ -32,7 +32,7 @@ import kotlin.jvm.functions.Function1;
 
 import kr.seldalia.eqguard.MainActivity;
 
-import functions.Callback0;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import collections.CollectionHelper;
 import kotlin.collections.CollectionsKt;
@@ -85,7 +85,7 @@ public final class WifiController {
     /**
      * Never blocks the caller; the task waits its turn on the single worker thread.
      */
-    public final void runAsync(Callback0 task, Serializable argument, Function1 callback) {
+    public final void runAsync(Function0 task, Serializable argument, Function1 callback) {
         executor.execute(new DispatchTask(task, argument, this, callback, 1));
     }
 

@@ -19,7 +19,7 @@ import core.Unit;
 
 import errors.Failures;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function2;
 
 import mapview.MapHolder;
 import mapview.OverlayHolder;
@@ -33,7 +33,7 @@ import text.StreamUtils;
  * Kind 0 delivers an ok/message map, 1 toggles map layer groups, 2 updates the overlay's q, 3
  * finds the first of target's chars, and any other kind finds the first of target's strings.
  */
-public final class WifiSearchTask implements Callback2 {
+public final class WifiSearchTask implements Function2 {
 
     public final int kind;
     

@@ -23,7 +23,7 @@ import compat.PermissionCompat;
 
 import core.Pair;
 
-import functions.Callback0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.ranges.RangesKt;
 
@@ -31,7 +31,7 @@ import kotlin.ranges.RangesKt;
  * Kind 0 returns a Wi-Fi status map, 1 makes a WifiController, 2 makes a BatteryReader, and any
  * other kind enables Wi-Fi if possible, scans, and returns a network list result.
  */
-public final class WifiStatusTask implements Callback0 {
+public final class WifiStatusTask implements Function0 {
 
     public final int kind;
     

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import checks.ObjectChecks;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function2;
 
 /* A folded chain of context elements — persistent linked structure that exposes get / fold / plus / minusKey / equals. */
 public final class CombinedContext implements Context2, Serializable {
@@ -131,7 +131,7 @@ public final class CombinedContext implements Context2, Serializable {
      * The left part is folded first, so elements are visited from leftmost to rightmost.
      */
     @Override
-    public final Object fold(Object initial, Callback2 operation) {
+    public final Object fold(Object initial, Function2 operation) {
         return operation.invoke(this.left.fold(initial, operation), this.element);
     }
 

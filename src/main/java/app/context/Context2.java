@@ -1,6 +1,6 @@
 package app.context;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * An immutable key-to-element context. plus and minusKey return a context rather than changing the
@@ -9,7 +9,7 @@ import functions.Callback2;
 public interface Context2 {
     Notifier get(Key key);
 
-    Object fold(Object initial, Callback2 operation);
+    Object fold(Object initial, Function2 operation);
 
     Context2 minusKey(Key key);
 

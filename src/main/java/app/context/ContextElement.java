@@ -1,6 +1,6 @@
 package app.context;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function2;
 
 import helpers.ContextHelper;
 
@@ -29,7 +29,7 @@ public abstract class ContextElement implements Notifier {
      * A single element is visited exactly once, so the result is operation(initial, this).
      */
     @Override
-    public final Object fold(Object initial, Callback2 operation) {
+    public final Object fold(Object initial, Function2 operation) {
         return operation.invoke(initial, this);
     }
 

@@ -9,13 +9,13 @@ import core.Unit;
 
 import dispatch.Interceptor;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Two-argument callbacks selected by kind: 0 joins elements for toString,
  * 1 adds an element to a context, any other kind reports a final voice result.
  */
-public final class ContextFolder implements Callback2 {
+public final class ContextFolder implements Function2 {
 
     public final int kind;
 

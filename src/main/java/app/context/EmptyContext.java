@@ -2,7 +2,7 @@ package app.context;
 
 import java.io.Serializable;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function2;
 
 public final class EmptyContext implements Context2, Serializable {
     /**
@@ -22,7 +22,7 @@ public final class EmptyContext implements Context2, Serializable {
     }
 
     @Override
-    public final Object fold(Object initial, Callback2 operation) {
+    public final Object fold(Object initial, Function2 operation) {
         return initial;
     }
 

@@ -27,6 +27,6 @@ public final class CallbackReceiver extends BroadcastReceiver {
         }
         String message = intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE);
         boolean ok = status == PackageInstaller.STATUS_SUCCESS;
-        callback.e(ok, ok ? null : message != null ? message : "failed");
+        callback.invoke(ok, ok ? null : message != null ? message : "failed");
     }
 }

@@ -10,7 +10,7 @@ import internal.Util;
 
 import connection.PoolConnection;
 
-import functions.Callback0;
+import kotlin.jvm.functions.Function0;
 
 import http2.Http2Connection;
 
@@ -38,7 +38,7 @@ public final class PoolCleanupTask extends Task {
     public final long runOnce() {
         switch (this.kind) {
             case 0: {
-                ((Callback0) this.target).invoke();
+                ((Function0) this.target).invoke();
                 return -1L;
             }
             case 1: {
