@@ -8,10 +8,4 @@ public abstract class b_2 {
     public abstract void x();
 
     public abstract void H();
-
-    /** Finishes a list builder: the same list, read-only from now on. */
-    public static d5.c_2 e(d5.c_2 builder) {
-        builder.built = true;
-        return builder;
-    }
 }

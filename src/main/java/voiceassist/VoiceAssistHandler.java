@@ -340,7 +340,7 @@ public final class VoiceAssistHandler implements FocusAware, ObjectConstructor, 
                                     }
                                     // 글자 사이의 공백은 무시하고 맞춤
                                     patterns.add(new Regex(
-                                            c5.i.S(parts, "\\s*", null, null, null, 62)));
+                                            String.join("\\s*", parts)));
                                 }
                                 // When every word was blank no session starts, yet err is still
                                 // cleared below, so the caller gets true.

@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -28,6 +29,6 @@ public final class AlertCallback implements Function2 {
         String reason = (String) p2;
         // The result is delivered on the holder's handler thread
         ((Handler) handlerHolder.h).post(new WebViewHistoryTask(flag, callback, success, reason));
-        return b5.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,12 +2,12 @@ package app.alert;
 
 import android.content.Context;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import b5.h_2;
 
 /**
- * Both kinds call VoiceAssistant.remind with the stored context and id and return h_2.a, so kind
- * does not change the result.
+ * Both kinds call VoiceAssistant.remind with the stored context and id and return Unit.INSTANCE,
+ * so kind does not change the result.
  */
 public final class ContextTask implements Function0 {
 
@@ -28,10 +28,10 @@ public final class ContextTask implements Function0 {
         switch (this.kind) {
             case 0:
                 VoiceAssistant.remind(this.context, this.id);
-                return h_2.a;
+                return Unit.INSTANCE;
             default:
                 VoiceAssistant.remind(this.context, this.id);
-                return h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

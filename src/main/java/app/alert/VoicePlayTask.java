@@ -6,9 +6,9 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.util.Log;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import app.helpers.Closeables;
-import b5.h_2;
 
 /**
  * Plays a recorded clip from the Flutter asset bundle. If it cannot be opened or prepared,
@@ -74,6 +74,6 @@ public final class VoicePlayTask implements Function0 {
             Log.w("EqVoice", "녹음 음성을 열지 못함(" + file + "): " + e.getMessage() + " — 기기 음성 합성으로 대신합니다");
             VoiceAssistant.speak(clip.sentence, generation, speakDoneCallback);
         }
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 }

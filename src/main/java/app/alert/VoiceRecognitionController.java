@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -28,6 +29,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.io.CloseableKt;
 import kotlin.text.Charsets;
 import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 import sound.SoundCallback;
 import speech.TtsCallbacks;
 import unnamed.EventSink;
@@ -53,7 +55,7 @@ public final class VoiceRecognitionController
   public static final Regex COMMAND_PREFIX =
       new Regex("^[\\s,.!?\u00b7]*(?:\uc57c|\uc544)?(?=[\\s,.!?\u00b7]|$)");
   // 모델 파일 목록 초기화
-  public static final List MODEL_FILES = c5.j_2.K(new String[]{"encoder-epoch-99-avg-1.int8.onnx",
+  public static final List MODEL_FILES = CollectionsKt.listOf(new String[]{"encoder-epoch-99-avg-1.int8.onnx",
       "decoder-epoch-99-avg-1.int8.onnx", "joiner-epoch-99-avg-1.int8.onnx", "tokens.txt", "bpe.vocab"});
   
   public VoiceRecognitionController(SoundCallback settings, ContextFolder hotwordWriter, SoundCallback dataStore, EventSink alertSink, SoundCallback prefs, EventSink errorSink, TtsCallbacks ttsCallbacks) {
@@ -117,7 +119,7 @@ public final class VoiceRecognitionController
       // 개행문자 치환 (한줄로)
       String line = command.replace('\n', ' ');
       // 앞뒤 모든 공백문자 치움
-      normalizedItems.add(v5.h_2.c0(line).toString());
+      normalizedItems.add(StringsKt.trim(line).toString());
     }
     
     // 빈 명령어 제외
@@ -133,7 +135,7 @@ public final class VoiceRecognitionController
     // UTF-8
     File hotwordsFile = new File(modelDir, "hotwords.txt");
     // Blank commands were dropped above, so no empty hotword lines reach the file.
-    String content = c5.i.S(hotwords, "\n", null, "\n", null, 58);
+    String content = String.join("\n", hotwords) + "\n";
     Charset charset = Charsets.UTF_8;
     FileOutputStream out = new FileOutputStream(hotwordsFile);
     // A write failure is rethrown after the stream is closed, so the method throws with ready
@@ -210,7 +212,7 @@ public final class VoiceRecognitionController
                 recognizer.decode(stream);
             }
 
-            String text = v5.h_2.c0(recognizer.getResult(stream).getText()).toString();
+            String text = StringsKt.trim(recognizer.getResult(stream).getText()).toString();
 
             return new Pair(text, "stopped");
         }
@@ -237,10 +239,10 @@ public final class VoiceRecognitionController
                 recognizer.decode(stream);
             }
 
-            String currentText = v5.h_2.c0(recognizer.getResult(stream).getText()).toString();
+            String currentText = StringsKt.trim(recognizer.getResult(stream).getText()).toString();
             // Partial text is posted only when it changes, so repeated identical results do not
             // flood the main thread.
-            if (!o5.h_2.a(currentText, lastText)) {
+            if (!Objects.equals(currentText, lastText)) {
                 // 중간 인식 결과를 메인 쓰레드로 전달
                 StringCallback partial = new StringCallback(this, currentText, 0);
                 this.mainHandler.post(new ActionRunnable(session, this, partial, 3));
@@ -259,7 +261,7 @@ public final class VoiceRecognitionController
                     recognizer.decode(stream);
                 }
 
-                String text = v5.h_2.c0(recognizer.getResult(stream).getText()).toString();
+                String text = StringsKt.trim(recognizer.getResult(stream).getText()).toString();
                 return new Pair(text, "timeout");
             }
 

@@ -6,6 +6,7 @@ import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Objects;
 
 public final class WatchItem {
   public final String key;
@@ -73,7 +74,7 @@ public final class WatchItem {
         WatchItem other = (WatchItem)o;
         // Double.compare treats NaN timestamps as equal and 0.0 and -0.0 as different. key and
         // references are dereferenced, so both must be non-null.
-        if (o5.h_2.a(this.key, other.key) && Double.compare(this.timestamp, other.timestamp) == 0 && o5.h_2.a(this.identifier, other.identifier) && o5.h_2.a(this.msgType, other.msgType) && o5.h_2.a(this.mmi, other.mmi) && o5.h_2.a(this.sent, other.sent) && o5.h_2.a(this.headline, other.headline) && o5.h_2.a(this.region, other.region) && o5.h_2.a(this.magnitude, other.magnitude) && this.drill == other.drill && this.siren == other.siren && this.references.equals(other.references) && o5.h_2.a(this.expectedMmi, other.expectedMmi) && o5.h_2.a(this.sArrivalTs, other.sArrivalTs)) {
+        if (Objects.equals(this.key, other.key) && Double.compare(this.timestamp, other.timestamp) == 0 && Objects.equals(this.identifier, other.identifier) && Objects.equals(this.msgType, other.msgType) && Objects.equals(this.mmi, other.mmi) && Objects.equals(this.sent, other.sent) && Objects.equals(this.headline, other.headline) && Objects.equals(this.region, other.region) && Objects.equals(this.magnitude, other.magnitude) && this.drill == other.drill && this.siren == other.siren && this.references.equals(other.references) && Objects.equals(this.expectedMmi, other.expectedMmi) && Objects.equals(this.sArrivalTs, other.sArrivalTs)) {
           return true;
         }
       }
@@ -89,12 +90,17 @@ public final class WatchItem {
     // Uses the same fields as equals, in the same order, so equal items hash alike. A null key
     // throws here.
     int result = this.key.hashCode() * 31;
-    result = unnamed.e_2.i(unnamed.e_2.i(t.f_2.c(this.timestamp, result, 31), this.identifier, 31), this.msgType, 31);
+    result = (result + Double.hashCode(this.timestamp)) * 31;
+    result = (result + this.identifier.hashCode()) * 31;
+    result = (result + this.msgType.hashCode()) * 31;
     Integer mmi = this.mmi;
     result = (result + ((mmi == null) ? 0 : mmi.hashCode())) * 31;
     
     String sent = this.sent;
-    result = unnamed.e_2.i(unnamed.e_2.i(unnamed.e_2.i((result + (sent == null ? 0 : sent.hashCode())) * 31, this.headline, 31), this.region, 31), this.magnitude, 31);
+    result = (result + (sent == null ? 0 : sent.hashCode())) * 31;
+    result = (result + this.headline.hashCode()) * 31;
+    result = (result + this.region.hashCode()) * 31;
+    result = (result + this.magnitude.hashCode()) * 31;
 
     // drill
     result = (Boolean.hashCode(this.drill) + result) * 31;

@@ -1,10 +1,13 @@
 package app.alert;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import kr.seldalia.eqguard.AlertWatchService;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class WatchNotifyTask implements Function0 {
   public final ArrayList alerts;
@@ -38,7 +41,7 @@ public final class WatchNotifyTask implements Function0 {
       if (currentAlertKey != null && item.references.contains(currentAlertKey)) {
         AlertNotifier notifier = this.service.notifier;
         if (notifier == null) {
-          o5.h_2.e("notifier");
+          Intrinsics.throwUninitializedPropertyAccessException("notifier");
           throw null;
         }
         notifier.stopAlert();
@@ -52,7 +55,7 @@ public final class WatchNotifyTask implements Function0 {
       }
       AlertNotifier notifier = this.service.notifier;
       if (notifier == null) {
-        o5.h_2.e("notifier");
+        Intrinsics.throwUninitializedPropertyAccessException("notifier");
         throw null;
       }
       
@@ -68,15 +71,15 @@ public final class WatchNotifyTask implements Function0 {
       WatchItem item = (WatchItem) element;
       AlertNotifier notifier = this.service.notifier;
       if (notifier == null) {
-        o5.h_2.e("notifier");
+        Intrinsics.throwUninitializedPropertyAccessException("notifier");
         throw null;
       }
       
       String prefix = item.drill ? "[훈련] " : "";
       // msgType "Update" gets the correction title; any other value gets the plain one.
-      String title = prefix.concat(o5.h_2.a(item.msgType, "Update") ? "지진 정보 정정" : "지진 정보");
+      String title = prefix.concat(Objects.equals(item.msgType, "Update") ? "지진 정보 정정" : "지진 정보");
       String magnitude = item.magnitude;
-      d5.c_2 parts = new d5.c_2(10);
+      ArrayList<String> parts = new ArrayList<>();
       
       // 빈 문자열 검사
       String itemRegion = item.region;
@@ -89,15 +92,14 @@ public final class WatchNotifyTask implements Function0 {
         parts.add("규모 ".concat(magnitude));
       }
       
-      d5.c_2 built = a3.b_2.e(parts);
       String body;
-      if (built.isEmpty()) {
+      if (parts.isEmpty()) {
         body = item.headline;
         if (body.length() == 0) {
           body = "지진 통보";
         }
       } else {
-        body = c5.i.S(built, " · ", null, null, null, 62);
+        body = String.join(" · ", parts);
       }
       
       notifier.showAlert(title, body, false, null, null, null);
@@ -109,7 +111,7 @@ public final class WatchNotifyTask implements Function0 {
     } else {
       AlertNotifier notifier = this.service.notifier;
       if (notifier == null) {
-        o5.h_2.e("notifier");
+        Intrinsics.throwUninitializedPropertyAccessException("notifier");
         throw null;
       }
       
@@ -162,14 +164,14 @@ public final class WatchNotifyTask implements Function0 {
         expected = null;
       }
       
-      d5.c_2 parts = new d5.c_2(10);
+      ArrayList<String> parts = new ArrayList<>();
       String summaryRegion = this.summaryItem.region;
-      if (!v5.h_2.R(summaryRegion)) {
-        parts.add(v5.h_2.c0(summaryRegion).toString());
+      if (!StringsKt.isBlank(summaryRegion)) {
+        parts.add(StringsKt.trim(summaryRegion).toString());
       }
       
-      if (!v5.h_2.R(formatted)) {
-        parts.add("규모 " + v5.h_2.c0(formatted).toString());
+      if (!StringsKt.isBlank(formatted)) {
+        parts.add("규모 " + StringsKt.trim(formatted).toString());
       }
       
       if (expected != null) {
@@ -180,12 +182,11 @@ public final class WatchNotifyTask implements Function0 {
         }
       }
       
-      d5.c_2 built = a3.b_2.e(parts);
       String detail;
-      if (built.isEmpty()) {
+      if (parts.isEmpty()) {
         detail = null;
       } else {
-        detail = c5.i.S(built, ", ", null, null, null, 62).concat(".");
+        detail = String.join(", ", parts).concat(".");
       }
       if (this.summaryItem.drill) {
         if (detail == null) {

@@ -4,10 +4,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import compat.v_2;
 
 import v0.p_2;
 import v0.u_2;
+
+import java.util.Objects;
 
 public class AlertDialogFragment extends p_2 {
 
@@ -30,7 +31,7 @@ public class AlertDialogFragment extends p_2 {
                 } else {
                     hostContext = host.k;
                 }
-                v_2.d(hostContext);
+                Objects.requireNonNull(hostContext);
                 // The AlertDialog is built once and cached, so later calls return the same dialog.
                 alertDialog = new AlertDialog.Builder(hostContext).create();
             }

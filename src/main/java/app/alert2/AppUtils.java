@@ -121,7 +121,7 @@ public class AppUtils implements b1.e_2, t4.d_2, x_2, r2.b_2, b2.h_2 {
                 prefs.edit().putInt("saved_alarm_volume", audioManager.getStreamVolume(4)).commit();
             }
         } catch (Exception e) {
-            t.f_2.e("알람 음량 저장 실패: ", e.getMessage(), str);
+            Log.w(str, "알람 음량 저장 실패: " + e.getMessage());
         }
         // Any queued stop task is removed from the handler before it is replaced, so at most one
         // stays pending.
@@ -149,7 +149,7 @@ public class AppUtils implements b1.e_2, t4.d_2, x_2, r2.b_2, b2.h_2 {
                 protocols.add(protocol);
             }
         }
-        ArrayList names = new ArrayList<>(c5.k_2.L(protocols));
+        ArrayList names = new ArrayList<>(protocols.size());
         int size = protocols.size();
         for (int i = 0; i < size; i++) {
             names.add(((s_2) protocols.get(i)).f);
@@ -199,7 +199,7 @@ public class AppUtils implements b1.e_2, t4.d_2, x_2, r2.b_2, b2.h_2 {
                 audioManager.setStreamVolume(4, savedVolume, 0);
             }
         } catch (SecurityException e) {
-            t.f_2.e("알람 음량 되돌리기 거부: ", e.getMessage(), str);
+            Log.w(str, "알람 음량 되돌리기 거부: " + e.getMessage());
         }
         // The key is removed even when the set was refused, so the next saveAlarmVolume stores the
         // current volume again.

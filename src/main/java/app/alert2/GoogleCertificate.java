@@ -28,8 +28,7 @@ public abstract class GoogleCertificate extends k2.b_2 implements IInterface {
             // supports.
             return str.getBytes("ISO-8859-1");
         } catch (UnsupportedEncodingException e) {
-            i6.a_2.j(e);
-            return null;
+            throw new AssertionError(e);
         }
     }
 

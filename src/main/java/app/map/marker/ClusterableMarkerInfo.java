@@ -7,8 +7,8 @@ import kotlin.collections.MapsKt;
 import com.naver.maps.geometry.LatLng;
 
 import java.util.Map;
+import java.util.Objects;
 
-import o5.h_2;
 
 public final class ClusterableMarkerInfo extends OverlayInfo {
 
@@ -38,7 +38,7 @@ public final class ClusterableMarkerInfo extends OverlayInfo {
                 return false;
             }
             OverlayInfo other = (OverlayInfo) obj;
-            if (!h_2.a(this.markerId, other.getOverlayId())) {
+            if (!Objects.equals(this.markerId, other.getOverlayId())) {
                 return false;
             }
         } else {

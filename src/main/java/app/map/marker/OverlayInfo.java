@@ -5,8 +5,8 @@ import app.map.overlay.OverlayType;
 import kotlin.collections.MapsKt;
 
 import java.util.Map;
+import java.util.Objects;
 
-import o5.h_2;
 
 public class OverlayInfo implements PickableInfo {
 
@@ -41,7 +41,7 @@ public class OverlayInfo implements PickableInfo {
         }
         if (obj instanceof OverlayInfo) {
             OverlayInfo other = (OverlayInfo) obj;
-            if (this.type == other.type && h_2.a(getOverlayId(), other.getOverlayId())) {
+            if (this.type == other.type && Objects.equals(getOverlayId(), other.getOverlayId())) {
                 return true;
             }
         }

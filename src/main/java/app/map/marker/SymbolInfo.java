@@ -6,8 +6,8 @@ import com.naver.maps.geometry.LatLng;
 import com.naver.maps.map.Symbol;
 
 import java.util.Map;
+import java.util.Objects;
 
-import o5.h_2;
 
 public final class SymbolInfo implements PickableInfo {
 
@@ -28,10 +28,10 @@ public final class SymbolInfo implements PickableInfo {
             return false;
         }
         SymbolInfo other = (SymbolInfo) obj;
-        if (!h_2.a(this.caption, other.caption)) {
+        if (!Objects.equals(this.caption, other.caption)) {
             return false;
         }
-        if (!h_2.a(this.position, other.position)) {
+        if (!Objects.equals(this.position, other.position)) {
             return false;
         }
         return true;
