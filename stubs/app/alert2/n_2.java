@@ -6,5 +6,5 @@
 package app.alert2;
 
 public final class n_2 {
-    public static GoogleCertificate[] a = { new m_2(new byte[25]) };
+    public static GoogleCertificate[] a = { new PackageCertificate(new byte[25]) };
 }

@@ -21,7 +21,7 @@ import android.speech.tts.TextToSpeech;
 import android.util.Log;
 import android.view.View;
 
-import androidx.lifecycle.y_2;
+import app.alert.ReleaseTask;
 
 import app.alert.AlertNotifier;
 import app.alert.BackgroundTask;
@@ -453,7 +453,7 @@ public final class VoiceAssistHandler implements FocusAware, ObjectConstructor, 
                     // ready is cleared at once on this thread, so startWake and startListening
                     // report no_model right away, before the queued unload task runs.
                     g3.ready = false;
-                    g3.worker.execute(new y_2(9, g3));
+                    g3.worker.execute(new ReleaseTask(9, g3));
                 }
                 result.complete(null);
                 break;
@@ -539,7 +539,7 @@ public final class VoiceAssistHandler implements FocusAware, ObjectConstructor, 
                 // The tone plays for 200 ms, and the generator is handed to a task posted 300 ms
                 // later on the main handler, 100 ms after the tone ends.
                 tg.startTone(tone, 200);
-                p3.mainHandler.postDelayed(new y_2(10, tg), 300L);
+                p3.mainHandler.postDelayed(new ReleaseTask(10, tg), 300L);
                 result.complete(null);
                 break;
             }

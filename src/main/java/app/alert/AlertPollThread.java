@@ -143,7 +143,7 @@ public final class AlertPollThread extends Thread {
                     store.generation++;
                 }
                 service.store.setLastError("로그인이 풀려 상시 수신을 멈췄습니다. 앱을 열어 다시 로그인해 주세요.");
-                service.mainHandler.post(new androidx.lifecycle.y_2(7, service));
+                service.mainHandler.post(new ReleaseTask(7, service));
                 break;
             } else if (result instanceof FailedResult) {
                 failureCount += 1;

@@ -1,5 +1,6 @@
 package app.alert
 
+import webview.JavaScriptChannelReply
 import android.content.Context
 import android.graphics.Typeface
 import android.media.AudioManager
@@ -188,7 +189,7 @@ internal class BackgroundTask private constructor(
                 registrar.messenger as BinaryMessenger,
                 "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage",
                 registrar.getCodec(), null,
-            ).send(listOf(channel, message), i6.a_2(26, reply))
+            ).send(listOf(channel, message), JavaScriptChannelReply(26, reply))
         }
     }
 }

@@ -24,8 +24,9 @@ import adapter.ResultAdapter;
 import app.alert2.AppUtils;
 import bridge.JsHandler;
 import bridge.JsRequest;
-import app.view.n1;
-import app.view.o1;
+import app.view.SystemBarsController;
+import app.view.WindowBarsController;
+import app.view.OreoWindowBarsController;
 import install.Installer;
 import callbacks.Callback;
 import kotlin.Lazy;
@@ -574,9 +575,9 @@ public final class KioskBridge implements JsHandler {
                 // reply.
                 File apkFile = new File(path).getCanonicalFile();
                 MainActivity owner = (MainActivity) installer.activity;
-                androidx.lifecycle.b0_2 validator = new androidx.lifecycle.b0_2(owner, 14);
+                OwnerHolder validator = new OwnerHolder(owner, 14);
                 // buildLong is null when no build number was sent.
-                String error = validator.w(apkFile, buildLong);
+                String error = validator.checkUpdateApk(apkFile, buildLong);
                 // A validation error finishes through the same completion as an install and starts
                 // no thread.
                 if (error != null) {
@@ -726,23 +727,23 @@ public final class KioskBridge implements JsHandler {
         immersive = enabled;
         Window window = activity.getWindow();
         View decorView = window.getDecorView();
-        androidx.lifecycle.b0_2 controller = new androidx.lifecycle.b0_2(decorView);
+        OwnerHolder controller = new OwnerHolder(decorView);
         // The controller depends on SDK: R and above, O to Q, and below O each get a different
         // one.
         int sdk = Build.VERSION.SDK_INT;
-        a3.b_2 ctrl;
+        SystemBarsController ctrl;
         if (sdk >= Build.VERSION_CODES.R) {
-            ctrl = new n1(window, controller, 1);
+            ctrl = new WindowBarsController(window, controller, 1);
         } else if (sdk >= Build.VERSION_CODES.O) {
-            ctrl = new o1(window, controller, 0);
+            ctrl = new OreoWindowBarsController(window, controller, 0);
         } else {
-            ctrl = new n1(window, controller, 0);
+            ctrl = new WindowBarsController(window, controller, 0);
         }
         if (enabled) {
-            ctrl.F();
-            ctrl.x();
+            ctrl.hide();
+            ctrl.showBarsBySwipe();
             return;
         }
-        ctrl.H();
+        ctrl.show();
     }
 }

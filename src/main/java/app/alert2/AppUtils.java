@@ -33,7 +33,7 @@ import kr.seldalia.eqguard.tablet.R;
 
 import t4.t_2;
 
-import app.alert2.m_2;
+import app.alert2.PackageCertificate;
 import app.alert2.n_2;
 
 /**
@@ -277,7 +277,7 @@ public class AppUtils implements b1.e_2, t4.d_2, x_2, r2.b_2, b2.h_2 {
             Log.w("GoogleSignatureVerifier", "Package has more than one signature.");
             return null;
         }
-        m_2 signatureCertificate = new m_2(packageInfo.signatures[0].toByteArray());
+        PackageCertificate signatureCertificate = new PackageCertificate(packageInfo.signatures[0].toByteArray());
         for (int i = 0; i < googleCertificateArr.length; i++) {
             if (googleCertificateArr[i].equals(signatureCertificate)) {
                 return googleCertificateArr[i];

@@ -43,6 +43,7 @@ import logging.ErrorLogger;
 import mapview.ChannelTask;
 import mapview.MapController;
 import menu.PanelMenu;
+import app.alert.OwnerHolder;
 import app.alert2.NotificationAction;
 import recycler.LayoutManagerBase;
 import recycler.ScrollIndicator;
@@ -83,7 +84,7 @@ public final class DispatchTask implements Runnable {
                 return;
             case 1:
                 // The disconnect reason starts with the client's runtime class name.
-                ApiClient client = ((TtsState) ((androidx.lifecycle.b0_2) t).g).client;
+                ApiClient client = ((TtsState) ((OwnerHolder) t).owner).client;
                 client.disconnect(client.getClass().getName().concat(" disconnecting because it was signed out."));
                 return;
             case 2:

@@ -77,7 +77,7 @@ public class AppUtilsTest {
     public void googleSignedCheck() {
         byte[] first = bytes(1, 40);
         byte[] second = bytes(7, 40);
-        n_2.a = new GoogleCertificate[] { new m_2(first), new m_2(second) };
+        n_2.a = new GoogleCertificate[] { new PackageCertificate(first), new PackageCertificate(second) };
         // Other packages and system Play packages are checked against every certificate.
         assertTrue(AppUtils.isGoogleSignedPackage(signed("com.example", 0, second)));
         assertTrue(AppUtils.isGoogleSignedPackage(signed("com.android.vending", ApplicationInfo.FLAG_SYSTEM, second)));
@@ -94,7 +94,7 @@ public class AppUtilsTest {
 
     @Test
     public void certificateAnswersOverBinder() throws Exception {
-        m_2 cert = new m_2(bytes(3, 30));
+        PackageCertificate cert = new PackageCertificate(bytes(3, 30));
         Parcel reply = Parcel.obtain();
         assertTrue(cert.transact(2, Parcel.obtain(), reply, 0));
         reply.readException();

@@ -12,7 +12,7 @@ import android.view.Menu;
 import android.view.inputmethod.InputMethodManager;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.b0_2;
+import app.alert.OwnerHolder;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import app.alert2.NotificationAction;
@@ -57,7 +57,7 @@ public class DispatchTaskTest {
         state.state = 7;
         run(0, state);
         assertEquals(0, state.state);
-        run(1, new b0_2(state, 0));
+        run(1, new OwnerHolder(state, 0));
         assertEquals("client.ApiClient disconnecting because it was signed out.", state.client.disconnectReason);
         run(2, new WifiConnectTask(seen::add));
         assertEquals(4, ((NotificationAction) seen.get(0)).code);

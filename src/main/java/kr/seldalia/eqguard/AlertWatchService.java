@@ -22,6 +22,7 @@ import android.util.Log;
 import app.alert.AlertNotifier;
 import app.alert.AlertPollThread;
 import app.alert.NetworkWatcher;
+import app.alert.ReleaseTask;
 import app.alert.SettingsStore;
 import app.alert.WatchReceiver;
 
@@ -219,7 +220,7 @@ public final class AlertWatchService extends Service {
                 // posted before quitSafely below, which still runs messages already queued.
                 Handler handler = pollThread.service.alarmHandler;
                 if (handler != null) {
-                    handler.post(new androidx.lifecycle.y_2(6, active));
+                    handler.post(new ReleaseTask(6, active));
                 } else {
                     Preconditions.fail("alarmHandler");
                     throw null;
@@ -390,7 +391,7 @@ public final class AlertWatchService extends Service {
                 if (active != null) {
                     Handler handler = alertPollThread.service.alarmHandler;
                     if (handler != null) {
-                        handler.post(new androidx.lifecycle.y_2(6, active));
+                        handler.post(new ReleaseTask(6, active));
                     } else {
                         Preconditions.fail("alarmHandler");
                         throw null;

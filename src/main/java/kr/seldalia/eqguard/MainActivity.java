@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.lifecycle.b0_2;
+import app.alert.OwnerHolder;
 
 import callbacks.Callback;
 
@@ -40,7 +40,7 @@ public final class MainActivity extends BaseActivity {
 
     public boolean kioskMode;
     public boolean kioskPending;
-    public b0_2 pendingTask;
+    public OwnerHolder pendingTask;
     public AlertNotifier alertNotifier;
 
     /** 기기 정책(Device Owner·카메라 차단)과 시스템 바 처리를 맡는다. */
@@ -93,7 +93,7 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         if (pendingTask != null) {
-            b0_2.t("cancelled");
+            OwnerHolder.cancellation("cancelled");
         }
         super.onDestroy();
     }

@@ -6,23 +6,23 @@ import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 import android.view.WindowManager;
 
-import androidx.lifecycle.b0_2;
+import app.alert.OwnerHolder;
 
 /**
  * 창의 시스템 바 제어. kind 1 은 Android 11(API 30) 이상의 WindowInsetsController, kind 0 은 그 아래의
  * systemUiVisibility 플래그를 쓴다.
  */
-public class n1 extends a3.b_2 {
+public class WindowBarsController extends SystemBarsController {
     public final Window window;
     public final int kind;
 
-    public n1(Window window, b0_2 controller, int kind) {
+    public WindowBarsController(Window window, OwnerHolder controller, int kind) {
         this.window = window;
         this.kind = kind;
     }
 
     @Override
-    public final void F() {
+    public final void hide() {
         if (kind == 1) {
             window.getInsetsController().hide(WindowInsets.Type.systemBars());
         } else {
@@ -31,7 +31,7 @@ public class n1 extends a3.b_2 {
     }
 
     @Override
-    public final void x() {
+    public final void showBarsBySwipe() {
         if (kind == 1) {
             window.getInsetsController().setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         } else {
@@ -40,7 +40,7 @@ public class n1 extends a3.b_2 {
     }
 
     @Override
-    public final void H() {
+    public final void show() {
         if (kind == 1) {
             window.getInsetsController().show(WindowInsets.Type.systemBars());
         } else {

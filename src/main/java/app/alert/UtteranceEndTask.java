@@ -1,7 +1,5 @@
-package androidx.lifecycle;
+package app.alert;
 
-import app.alert.SpeakDoneCallback;
-import app.alert.VoiceAssistant;
 import core.Pair;
 
 /** Kind 5: on the main thread, ends the pending utterance of VoiceAssistant when its id matches. */

@@ -1,4 +1,4 @@
-package androidx.lifecycle;
+package app.alert;
 
 import android.media.ToneGenerator;
 
@@ -6,16 +6,14 @@ import com.k2fsa.sherpa.onnx.OnlineRecognizer;
 
 import java.net.HttpURLConnection;
 
-import app.alert.VoiceRecognitionController;
-
 import kr.seldalia.eqguard.AlertWatchService;
 
 /** Runs one small action on its target, chosen by kind. */
-public final class y_2 implements Runnable {
+public final class ReleaseTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public y_2(int kind, Object target) {
+    public ReleaseTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
