@@ -67,8 +67,7 @@ public final class KioskBridge implements JsHandler {
     public KioskBridge(MainActivity activity, Callback callback) {
         this.activity = activity;
         this.resultCallback = callback;
-        Object service = activity.getSystemService(Context.DEVICE_POLICY_SERVICE);
-        devicePolicy = (DevicePolicyManager) service;
+        devicePolicy = (DevicePolicyManager) activity.getSystemService(Context.DEVICE_POLICY_SERVICE);
         adminComponent = new ComponentName(activity, KioskAdminReceiver.class);
         installer = new Installer(activity);
         // Both holders wrap a WifiStatusTask in different modes. Their values are cast to
@@ -118,7 +117,7 @@ public final class KioskBridge implements JsHandler {
                 activity.startLockTask();
             }
             // The flag is written only after every policy call above succeeded.
-            activity.getSharedPreferences("eq_device", 0).edit()
+            activity.getSharedPreferences("eq_device", Context.MODE_PRIVATE).edit()
                     .putBoolean("kiosk_released", false)
                     .apply();
             // The callback gets TRUE only on success. A failed entry does not invoke it.
@@ -179,11 +178,8 @@ public final class KioskBridge implements JsHandler {
                 String password = (String) request.arg("password");
                 String sec = (String) request.arg("security");
                 if (sec == null) sec = "wpa";
-                String finalSsid = ssid;
-                String finalPassword = password;
-                String finalSec = sec;
                 getWifiHelper().runAsync(
-                        new WifiConnectTask(this, finalSsid, finalPassword, finalSec),
+                        new WifiConnectTask(this, ssid, password, sec),
                         (Serializable) MapsKt.mapOf(
                                 new Pair("ok", false),
                                 new Pair("message", "error")),
@@ -194,18 +190,17 @@ public final class KioskBridge implements JsHandler {
             case "wifiForget": {
                 String ssid = (String) request.arg("ssid");
                 if (ssid == null) ssid = "";
-                String finalSsid = ssid;
-                getWifiHelper().runAsync(new DeferredTask(this, finalSsid, 0),
+                getWifiHelper().runAsync(new DeferredTask(this, ssid, 0),
                         Boolean.FALSE, new ResultAdapter(result, 5));
                 break;
             }
             case "deviceIdentity": {
                 // ANDROID_ID comes through the reader's context. A null result is sent as an empty
                 // string.
-                Object settingsStr = Settings.Secure.getString(
+                String settingsStr = Settings.Secure.getString(
                         ((BatteryReader) batteryHolder.getValue()).activity.getContentResolver(),
                         Settings.Secure.ANDROID_ID);
-                String androidId = settingsStr == null ? "" : (String) settingsStr;
+                String androidId = settingsStr == null ? "" : settingsStr;
                 // uptimeS is elapsedRealtime in whole seconds, so it includes time spent asleep
                 // since boot.
                 result.reply(MapsKt.mapOf(
@@ -231,15 +226,15 @@ public final class KioskBridge implements JsHandler {
                 int scale = battery != null ? battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100) : 100;
                 int status = battery != null ? battery.getIntExtra(BatteryManager.EXTRA_STATUS, -1) : -1;
                 int pluggedType = battery != null ? battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) : 0;
-                // Only 1, 2 and 4 are named. Any other plugged value reports "none".
+                // Only AC, USB and wireless are named. Any other plugged value reports "none".
                 switch (pluggedType) {
-                    case 1:
+                    case BatteryManager.BATTERY_PLUGGED_AC:
                         plugged = "ac";
                         break;
-                    case 2:
+                    case BatteryManager.BATTERY_PLUGGED_USB:
                         plugged = "usb";
                         break;
-                    case 4:
+                    case BatteryManager.BATTERY_PLUGGED_WIRELESS:
                         plugged = "wireless";
                         break;
                     default:
@@ -274,25 +269,24 @@ public final class KioskBridge implements JsHandler {
                 // Full counts as charging only while some power source is plugged.
                 charging = status == BatteryManager.BATTERY_STATUS_CHARGING
                         || (status == BatteryManager.BATTERY_STATUS_FULL && !plugged.equals("none"));
-                String s;
+                String batteryStatus;
                 switch (status) {
                     case BatteryManager.BATTERY_STATUS_CHARGING:
-                        s = "charging";
+                        batteryStatus = "charging";
                         break;
                     case BatteryManager.BATTERY_STATUS_DISCHARGING:
-                        s = "discharging";
+                        batteryStatus = "discharging";
                         break;
                     case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
-                        s = "not_charging";
+                        batteryStatus = "not_charging";
                         break;
                     case BatteryManager.BATTERY_STATUS_FULL:
-                        s = "full";
+                        batteryStatus = "full";
                         break;
                     default:
-                        s = "unknown";
+                        batteryStatus = "unknown";
                         break;
                 }
-                String batteryStatus = s;
                 // Example: level 45 on scale 100 gives 45. An absent level or a scale of zero or
                 // below gives -1.
                 result.reply(MapsKt.mapOf(
@@ -315,8 +309,7 @@ public final class KioskBridge implements JsHandler {
                 double capacity;
                 Intent battery = context.registerReceiver(null,
                         new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-                Object manager = context.getSystemService(Context.BATTERY_SERVICE);
-                BatteryManager bm = (BatteryManager) manager;
+                BatteryManager bm = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
                 int levelRaw = battery != null ? battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) : -1;
                 int scaleRaw = battery != null ? battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100) : 100;
                 // Same scaling as deviceStatus: level 90 on scale 200 is 45, and a missing level
@@ -465,13 +458,13 @@ public final class KioskBridge implements JsHandler {
                 int pluggedType = battery != null ? battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) : 0;
                 String plugged;
                 switch (pluggedType) {
-                    case 1:
+                    case BatteryManager.BATTERY_PLUGGED_AC:
                         plugged = "ac";
                         break;
-                    case 2:
+                    case BatteryManager.BATTERY_PLUGGED_USB:
                         plugged = "usb";
                         break;
-                    case 4:
+                    case BatteryManager.BATTERY_PLUGGED_WIRELESS:
                         plugged = "wireless";
                         break;
                     default:
@@ -574,7 +567,7 @@ public final class KioskBridge implements JsHandler {
                 // Canonicalizing can throw IOException, which leaves handleRequest without any
                 // reply.
                 File apkFile = new File(path).getCanonicalFile();
-                MainActivity owner = (MainActivity) installer.activity;
+                MainActivity owner = installer.activity;
                 OwnerHolder validator = new OwnerHolder(owner, 14);
                 // buildLong is null when no build number was sent.
                 String error = validator.checkUpdateApk(apkFile, buildLong);
@@ -614,7 +607,7 @@ public final class KioskBridge implements JsHandler {
                             activity.getPackageName());
                     // The flag is stored as true only when all the calls above succeeded. The
                     // callback then gets FALSE.
-                    activity.getSharedPreferences("eq_device", 0).edit()
+                    activity.getSharedPreferences("eq_device", Context.MODE_PRIVATE).edit()
                             .putBoolean("kiosk_released", true)
                             .apply();
                     selfExiting = true;
@@ -637,7 +630,7 @@ public final class KioskBridge implements JsHandler {
                 // released can be true only while the app is device owner, whatever the stored
                 // flag says.
                 boolean released = isDeviceOwner()
-                        && activity.getSharedPreferences("eq_device", 0)
+                        && activity.getSharedPreferences("eq_device", Context.MODE_PRIVATE)
                         .getBoolean("kiosk_released", false);
                 boolean camDisabled;
                 try {
@@ -684,7 +677,7 @@ public final class KioskBridge implements JsHandler {
                 } else {
                     try {
                         raw = Settings.System.getInt(activity.getContentResolver(),
-                                "screen_brightness");
+                                Settings.System.SCREEN_BRIGHTNESS);
                         // The system value 0 to 255 is scaled to 0 to 1, so 128 gives about 0.502.
                         // A missing setting reports 1.0.
                         brightness = raw / 255.0;
