@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.app.admin.DevicePolicyManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -138,9 +139,9 @@ public final class AlertWatchService extends Service {
         AlertWatchService alertWatchService = this;
         store = SettingsStore.INSTANCE.getSharedInstance(alertWatchService);
         notifier = new AlertNotifier(Objects.requireNonNull(alertWatchService.getApplicationContext()));
-        alarms = (AlarmManager) getSystemService(AlarmManager.class);
-        connectivity = (ConnectivityManager) getSystemService(ConnectivityManager.class);
-        PowerManager power = (PowerManager) getSystemService(PowerManager.class);
+        alarms = getSystemService(AlarmManager.class);
+        connectivity = getSystemService(ConnectivityManager.class);
+        PowerManager power = getSystemService(PowerManager.class);
         // PARTIAL_WAKE_LOCK (1) keeps the CPU running while the screen may be off.
         PowerManager.WakeLock newWakeLock = power.newWakeLock(1, "eqguard:alert-watch");
         // WakeLock 참조 카운팅 비활성화
@@ -180,14 +181,14 @@ public final class AlertWatchService extends Service {
             throw null;
         }
         // Notification channels exist only from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannels.ensureGroup();
             NotificationChannel channel = NotificationChannels.create();
             NotificationChannels.configureSound(channel);
             NotificationChannels.configureVibration(channel);
             NotificationChannels.configureLights(channel);
             NotificationChannels.configureBadge(channel);
-            NotificationManager manager = (NotificationManager) getSystemService(NotificationManager.class);
+            NotificationManager manager = getSystemService(NotificationManager.class);
             manager.createNotificationChannel(channel);
         }
         try {
@@ -297,21 +298,20 @@ public final class AlertWatchService extends Service {
     @Override // android.app.Service
     public final int onStartCommand(Intent intent, int flags, int startId) {
         PendingIntent activity;
-        // device_policy is Context.DEVICE_POLICY_SERVICE.
-        DevicePolicyManager devicePolicyManager = (DevicePolicyManager) getSystemService("device_policy");
+        DevicePolicyManager devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
         if (devicePolicyManager.isDeviceOwnerApp(getPackageName())) {
             // 기기 소유자(키오스크)면 알림을 눌렀을 때 이 앱의 홈 화면을 연다.
             Intent home = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME").setPackage(getPackageName());
             home.getClass();
             // NEW_TASK | SINGLE_TOP: an activity started from a service needs a new task, and an
             // existing top instance is reused.
-            home.setFlags(268435456 | 536870912);
+            home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Both branches use request code 7400 with FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
             activity = PendingIntent.getActivity(this, 7400, home, 201326592);
         } else {
             // 그 외에는 MainActivity 를 연다.
-            Intent launch = new Intent(this, (Class<?>) MainActivity.class);
-            launch.setFlags(268435456 | 536870912);
+            Intent launch = new Intent(this, MainActivity.class);
+            launch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             activity = PendingIntent.getActivity(this, 7400, launch, 201326592);
         }
         NotificationBuilder builder = new NotificationBuilder(this, "eq_watch_v1");
