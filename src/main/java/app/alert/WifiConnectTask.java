@@ -61,14 +61,13 @@ public final class WifiConnectTask implements Function0 {
         }
 
         controller.grantLocationPermissions();
-        WifiManager manager = controller.wifiManager;
         boolean wifiEnabled;
-        if (manager.isWifiEnabled()) {
+        if (wifiManager.isWifiEnabled()) {
             wifiEnabled = true;
         } else if (policyManager.isDeviceOwnerApp(context.getPackageName())) {
             // A device owner may switch Wi-Fi on itself.
             try {
-                wifiEnabled = manager.setWifiEnabled(true);
+                wifiEnabled = wifiManager.setWifiEnabled(true);
             } catch (Exception e) {
                 wifiEnabled = false;
             }

@@ -2,6 +2,7 @@ package app.alert;
 
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
@@ -76,10 +77,8 @@ public final class WifiController {
     public WifiController(MainActivity activity, ComponentName admin) {
         this.admin = admin;
         this.activity = activity;
-        Object systemService = activity.getApplicationContext().getSystemService("wifi");
-        this.wifiManager = (WifiManager) systemService;
-        Object systemService2 = activity.getSystemService("device_policy");
-        this.devicePolicyManager = (DevicePolicyManager) systemService2;
+        this.wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        this.devicePolicyManager = (DevicePolicyManager) activity.getSystemService(Context.DEVICE_POLICY_SERVICE);
     }
 
     /**
@@ -410,7 +409,7 @@ public final class WifiController {
      * instance. LinkedHashSet keeps insertion order, and apply writes asynchronously.
      */
     public final void setSavedSsid(String ssid, boolean added) {
-        Set<String> stored = activity.getSharedPreferences("eq_wifi", 0).getStringSet("added_ssids", SetsKt.emptySet());
+        Set<String> stored = activity.getSharedPreferences("eq_wifi", Context.MODE_PRIVATE).getStringSet("added_ssids", SetsKt.emptySet());
         if (stored == null) {
             stored = SetsKt.emptySet();
         }
@@ -420,7 +419,7 @@ public final class WifiController {
         } else {
             updated.remove(ssid);
         }
-        activity.getSharedPreferences("eq_wifi", 0).edit().putStringSet("added_ssids", updated).apply();
+        activity.getSharedPreferences("eq_wifi", Context.MODE_PRIVATE).edit().putStringSet("added_ssids", updated).apply();
     }
 
     // rethrows a checked exception without declaring it
