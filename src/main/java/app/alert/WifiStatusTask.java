@@ -50,17 +50,15 @@ public final class WifiStatusTask implements Function0 {
             WifiManager wifiManager = controller.wifiManager;
             try {
                 controller.grantLocationPermissions();
-                // "connectivity" is the Context.CONNECTIVITY_SERVICE name.
-                ConnectivityManager manager = (ConnectivityManager) controller.activity.getSystemService("connectivity");
+                ConnectivityManager manager = (ConnectivityManager) controller.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
                 Network[] allNetworks = manager.getAllNetworks();
 
                 // First network that uses the Wi-Fi transport.
                 Network network = null;
                 for (Network candidate : allNetworks) {
                     NetworkCapabilities capabilities = manager.getNetworkCapabilities(candidate);
-                    // Transport 1 is NetworkCapabilities.TRANSPORT_WIFI. A null capabilities value
-                    // skips the network.
-                    if (capabilities != null && capabilities.hasTransport(1)) {
+                    // A null capabilities value skips the network.
+                    if (capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                         network = candidate;
                         break;
                     }
