@@ -33,13 +33,10 @@ public final class TtsSpeaker
     this.settings = prefStore;
     
     Context appCtx = context.getApplicationContext();
-    Object audioService = appCtx.getSystemService("audio");
-    this.audioManager = (AudioManager)audioService;
+    this.audioManager = (AudioManager)appCtx.getSystemService(Context.AUDIO_SERVICE);
     this.mainHandler = new Handler(Looper.getMainLooper());
     
-    // Usage 16 is USAGE_ASSISTANT and content type 1 is CONTENT_TYPE_SPEECH.
-    AudioAttributes attributes = (new android.media.AudioAttributes.Builder()).setUsage(16).setContentType(1).build();
-    this.audioAttributes = attributes;
+    this.audioAttributes = (new android.media.AudioAttributes.Builder()).setUsage(AudioAttributes.USAGE_ASSISTANT).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build();
     this.status = "pending";
     
     TextToSpeech engine;
@@ -90,9 +87,8 @@ public final class TtsSpeaker
 	
 	public final Map getVolumeLevels() {
 		AudioManager manager = this.audioManager;
-		// Stream 3 is STREAM_MUSIC.
-		Integer level = manager.getStreamVolume(3);
-		Integer max = manager.getStreamMaxVolume(3);
+		Integer level = manager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		Integer max = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		return kotlin.collections.MapsKt.mapOf(new kotlin.Pair[]{new kotlin.Pair("level", level), new kotlin.Pair("max", max)});
 	}
 }
