@@ -181,8 +181,7 @@ public final class AlertPollThread extends Thread {
             query.append(URLEncoder.encode(since, "UTF-8"));
         }
 
-        String urlString = baseUrl + "/api/app/alerts" + query;
-        URL url = new URL(urlString);
+        URL url = new URL(baseUrl + "/api/app/alerts" + query);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(15_000);
         // The read timeout must stay above the 25 s the server may hold the request (wait=25).
@@ -211,8 +210,7 @@ public final class AlertPollThread extends Thread {
                     conn.disconnect();
                     // 401 is treated like a missing token and ends the thread. Any other non-200
                     // status is retried with backoff.
-                    PollResult errorResult = (status == 401) ? AuthFailure.INSTANCE : new FailedResult("서버 응답 오류(" + status + ")");
-                    return errorResult;
+                    return (status == 401) ? AuthFailure.INSTANCE : new FailedResult("서버 응답 오류(" + status + ")");
                 }
                 InputStream stream = conn.getInputStream();
                 try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8), 8192)) {
@@ -465,7 +463,7 @@ public final class AlertPollThread extends Thread {
                                             int eff = Math.max(mmi, expected2 != null ? expected2.intValue() : mmi);
                                             // 약한 진도에 규모 6.0 미만(또는 알 수 없음)이면 사이렌 없이 일반 알림으로
                                             if (eff >= 1 && eff <= 4) {
-                                                String magSimplified = StringsKt.trim((CharSequence) alertItem4.magnitude).toString();
+                                                String magSimplified = StringsKt.trim(alertItem4.magnitude).toString();
                                                 Double mag = StringsKt.toDoubleOrNull(magSimplified);
                                                 if (mag == null || mag < 6.0) {
                                                     break weakSiren;
@@ -513,12 +511,12 @@ public final class AlertPollThread extends Thread {
                     Boolean success = (Boolean) resultRef.get();
                     // 사이렌 경보를 띄우지 못했으면 다음에 다시 처리되도록 처리 완료 표시를 되돌림
                     if (firstLatest != null && Objects.equals(success, Boolean.FALSE)) {
-                        SettingsStore str = service.store;
+                        SettingsStore store = service.store;
                         List<String> toHandleKeys = Collections.singletonList(firstLatest.key);
-                        synchronized (str.lock) {
-                            if (str.handledKeys.removeAll(toHandleKeys)) {
-                                str.prefs.edit()
-                                        .putString("handled_keys", new JSONArray(new ArrayList<>(str.handledKeys)).toString())
+                        synchronized (store.lock) {
+                            if (store.handledKeys.removeAll(toHandleKeys)) {
+                                store.prefs.edit()
+                                        .putString("handled_keys", new JSONArray(new ArrayList<>(store.handledKeys)).toString())
                                         .apply();
                             }
                         }
@@ -527,7 +525,6 @@ public final class AlertPollThread extends Thread {
             }
 
             // 받은 경보 중 가장 늦은 시각으로 갱신
-            SettingsStore storex = service.store;
             // alerts is non-empty in this branch. The cursor moves to the newest item timestamp,
             // not to server_time.
             Iterator<WatchItem> it = alerts.iterator();
@@ -538,17 +535,16 @@ public final class AlertPollThread extends Thread {
             while (it.hasNext()) {
                 max = Math.max(max, it.next().timestamp);
             }
-            storex.updateSince(max, generation);
+            service.store.updateSince(max, generation);
         }
 
         // 연결 건강성 기록
-        SettingsStore storex = service.store;
-        int currentGeneration = generation;
+        SettingsStore store = service.store;
         // Health is recorded only while this generation is still current. The stored error text is
         // cleared.
-        synchronized (storex.lock) {
-            if (currentGeneration == storex.generation) {
-                storex.prefs.edit().putLong("last_ok_ms", System.currentTimeMillis()).remove("last_error").apply();
+        synchronized (store.lock) {
+            if (generation == store.generation) {
+                store.prefs.edit().putLong("last_ok_ms", System.currentTimeMillis()).remove("last_error").apply();
             }
         }
 
