@@ -1,5 +1,6 @@
 package app.alert;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.util.Log;
@@ -41,15 +42,14 @@ public final class WakeRecordTask implements Runnable {
                     return;
                 }
                 int sampleRate = 16000;
-                // 16 and 2 are CHANNEL_IN_MONO and ENCODING_PCM_16BIT. The 12800-byte floor is 0.4
-                // s of 16 kHz 16-bit mono audio.
-                minBuffer = AudioRecord.getMinBufferSize(16000, 16, 2);
+                // The 12800-byte floor is 0.4 s of 16 kHz 16-bit mono audio.
+                minBuffer = AudioRecord.getMinBufferSize(16000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
                 VoiceSession[] wrapperHolder = new VoiceSession[1];
                 recorder = null;
                 try {
                     AudioRecord ar = new AudioRecord(
                             MediaRecorder.AudioSource.VOICE_RECOGNITION,
-                            sampleRate, 16, 2, Math.max(minBuffer, 12800));
+                            sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, Math.max(minBuffer, 12800));
                     recorder = ar;
                     if (ar.getState() != AudioRecord.STATE_INITIALIZED) {
                         throw new IllegalStateException("record init");
