@@ -8,8 +8,8 @@ public final class MediaCompletionListener implements MediaPlayer.OnCompletionLi
     public final int playbackId;
     public final SpeakDoneCallback callback;
 
-    public MediaCompletionListener(int i, SpeakDoneCallback speakDoneCallback) {
-        this.playbackId = i;
+    public MediaCompletionListener(int playbackId, SpeakDoneCallback speakDoneCallback) {
+        this.playbackId = playbackId;
         this.callback = speakDoneCallback;
     }
 
@@ -18,7 +18,6 @@ public final class MediaCompletionListener implements MediaPlayer.OnCompletionLi
         // A newer player may already be installed, and releasing it here would cut off that
         // playback.
         if (VoiceAssistant.player == mp) {
-            List list = VoiceAssistant.CLIPS;
             VoiceAssistant.releasePlayer();
         }
         // A stale id belongs to superseded playback, so its callback stays silent.

@@ -10,15 +10,14 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
     public final int playbackId;
     public final SpeakDoneCallback callback;
 
-    public MediaErrorListener(VoiceClip voiceClip, int i, SpeakDoneCallback speakDoneCallback) {
+    public MediaErrorListener(VoiceClip voiceClip, int playbackId, SpeakDoneCallback speakDoneCallback) {
         this.clip = voiceClip;
-        this.playbackId = i;
+        this.playbackId = playbackId;
         this.callback = speakDoneCallback;
     }
 
     @Override // android.media.MediaPlayer.OnErrorListener
     public final boolean onError(MediaPlayer mp, int what, int extra) {
-        List list = VoiceAssistant.CLIPS;
         VoiceClip voiceClip = this.clip;
         // A failed recorded clip falls back to speaking its sentence with device speech synthesis.
         Log.w("EqVoice", "녹음 음성 재생 오류(" + voiceClip.file + ", " + what + '/' + extra + ") — 기기 음성 합성으로 대신합니다");

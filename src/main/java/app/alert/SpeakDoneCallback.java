@@ -28,22 +28,21 @@ public final class SpeakDoneCallback implements Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                int i9 = this.generation;
                 Function0 finish = (Function0) this.payload;
                 // Skipped when cancel() or a new reserve() has bumped the generation since the
                 // utterance began.
-                if (i9 == VoiceAssistant.generation) {
+                if (this.generation == VoiceAssistant.generation) {
                     finish.invoke();
                 }
                 return Unit.INSTANCE;
             default:
-                String str = (String) this.payload;
+                String text = (String) this.payload;
                 // Null text means nothing is left to say, so only the volume is restored.
                 // Otherwise the text is spoken and the chain continues.
-                if (str == null) {
+                if (text == null) {
                     VoiceAssistant.restoreVolumeIfCurrent(this.generation);
                 } else {
-                    VoiceAssistant.speak(str, this.generation, new WifiScanTask(this.generation));
+                    VoiceAssistant.speak(text, this.generation, new WifiScanTask(this.generation));
                 }
                 return Unit.INSTANCE;
         }

@@ -22,7 +22,7 @@ public final class TtsProgressListener extends UtteranceProgressListener {
      * Start needs no action.
      */
     @Override
-    public final void onStart(String str) {
+    public final void onStart(String id) {
     }
 
     @Override

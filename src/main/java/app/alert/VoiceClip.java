@@ -5,9 +5,9 @@ public final class VoiceClip {
     public final String file;
     public final String sentence;
 
-    public VoiceClip(String str, String str2) {
-        file = str;
-        sentence = str2;
+    public VoiceClip(String file, String sentence) {
+        this.file = file;
+        this.sentence = sentence;
     }
 
     @Override

@@ -139,12 +139,12 @@ public final class VoiceManager {
      * the recognizer does not take the device's own voice for the user.
      */
     public final boolean echoGuard() {
-        final TtsSpeaker r = VoiceManager.recorder;
-        if (r == null) {
+        final TtsSpeaker speaker = VoiceManager.recorder;
+        if (speaker == null) {
             return false;
         }
-        return containsBlockedWord(r.pendingText)
-                || SystemClock.uptimeMillis() < r.cooldownUntil && containsBlockedWord(r.lastSpokenText);
+        return containsBlockedWord(speaker.pendingText)
+                || SystemClock.uptimeMillis() < speaker.cooldownUntil && containsBlockedWord(speaker.lastSpokenText);
     }
 
     public final VoiceRecognitionController getVoiceGuard() {
