@@ -145,7 +145,7 @@ public final class CombinedContext implements Context2, Serializable {
             // An unchanged left returns this itself, so a missing key costs no allocation and can
             // be detected by identity.
             if (newZero == this.left) {
-                return (Context2) this;
+                return this;
             } else {
                 // When only this element remains, it is returned bare rather than wrapped around
                 // EmptyContext.
@@ -171,7 +171,6 @@ public final class CombinedContext implements Context2, Serializable {
      */
     @Override
     public final String toString() {
-        String text = "[" + (String)this.fold("", new ContextFolder(0)) + ']';
-        return text;
+        return "[" + (String)this.fold("", new ContextFolder(0)) + ']';
     }
 }

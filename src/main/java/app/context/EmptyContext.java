@@ -13,7 +13,7 @@ public final class EmptyContext implements Context2, Serializable {
 
     @Override
     public final Notifier get(Key key) {
-        return (Notifier)null;
+        return null;
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class EmptyContext implements Context2, Serializable {
 
     @Override
     public final Context2 minusKey(Key key) {
-        return (Context2) this;
+        return this;
     }
 
     @Override

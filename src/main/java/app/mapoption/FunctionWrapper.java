@@ -47,7 +47,7 @@ final public class FunctionWrapper implements Function1 {
             case 0: {
                 // Given the options, this returns a handler that later applies the wrapped
                 // function to them and passes it the value.
-                return new ResultHandler((Function1)this.function, 0, (MapOptions)p1);
+                return new ResultHandler(this.function, 0, (MapOptions)p1);
             }
             default: {
                 // Wraps the payload's value in a PromptResult for the wrapped function. The result

@@ -229,8 +229,8 @@ public final class MapOptionInvoker extends BoundMethodReference implements Func
                 // stack trace is sent as one bracketed, comma-separated string.
                 Exception _exception = (Exception)p1;
                 _exception.getClass();
-                String _message = ((Throwable)_exception).getMessage();
-                ((ResultCallback)this.receiver).error(_message == null ? "unknownError" : _message, Arrays.toString(((Throwable)_exception).getStackTrace()), null);
+                String _message = _exception.getMessage();
+                ((ResultCallback)this.receiver).error(_message == null ? "unknownError" : _message, Arrays.toString(_exception.getStackTrace()), null);
                 _unit = UnitResult.INSTANCE;
                 return _unit;
             }

@@ -117,7 +117,7 @@ public final class MapOptionMapper implements Function1 {
                         int _rounded;
                         // Clamps to the int range before narrowing, since Math.round returns a
                         // long that would otherwise wrap on the int cast.
-                        _rounded = _scaled > 2147483647 ? 2147483647 : (_scaled < -2147483648 ? 0x80000000 : (int) Math.round(_scaled));
+                        _rounded = _scaled > Integer.MAX_VALUE ? Integer.MAX_VALUE : (_scaled < Integer.MIN_VALUE ? Integer.MIN_VALUE : (int) Math.round(_scaled));
                         _pixels = Integer.valueOf(_rounded);
                     }
                 } else {
@@ -145,7 +145,7 @@ public final class MapOptionMapper implements Function1 {
                         _pixels = null;
                     } else {
                         int _rounded;
-                        _rounded = _scaled > 2147483647 ? 2147483647 : (_scaled < -2147483648 ? 0x80000000 : (int) Math.round(_scaled));
+                        _rounded = _scaled > Integer.MAX_VALUE ? Integer.MAX_VALUE : (_scaled < Integer.MIN_VALUE ? Integer.MIN_VALUE : (int) Math.round(_scaled));
                         _pixels = Integer.valueOf(_rounded);
                     }
                 } else {
