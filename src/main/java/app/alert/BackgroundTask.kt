@@ -3,9 +3,11 @@ package app.alert
 import webview.JavaScriptChannelReply
 import android.content.Context
 import android.graphics.Typeface
+import android.media.AudioFormat
 import android.media.AudioManager
 import android.media.AudioRecord
 import android.media.MediaPlayer
+import android.media.MediaRecorder
 import android.util.Log
 import android.view.ViewGroup
 import app.mapoption.MapOptionMapper
@@ -95,15 +97,15 @@ internal class BackgroundTask private constructor(
         // The player only checks that the siren can be prepared. It is released in every case, and
         // a failed release is only logged.
         val player = MediaPlayer()
-        var s: String
+        var siren: String
         try {
             player.setAudioAttributes(notifier.alarmAttributes)
             player.setDataSource(context, notifier.alarmSound)
             player.prepare()
-            s = "ok"
+            siren = "ok"
         } catch (e: Exception) {
             Log.w("EqAlert", "자가 점검 사이렌 열기 실패: ${e.message}")
-            s = "fail"
+            siren = "fail"
         } finally {
             try {
                 player.release()
@@ -113,12 +115,11 @@ internal class BackgroundTask private constructor(
         }
         // siren is always set to ok or fail. The volume and voice keys are absent when their reads
         // throw.
-        map["siren"] = s
+        map["siren"] = siren
         try {
-            val systemService = context.getSystemService(AudioManager::class.java)!!
-            // Stream 4 is AudioManager.STREAM_ALARM.
-            map["alarmMax"] = systemService.getStreamMaxVolume(4)
-            map["alarmVolume"] = systemService.getStreamVolume(4)
+            val audioManager = context.getSystemService(AudioManager::class.java)!!
+            map["alarmMax"] = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM)
+            map["alarmVolume"] = audioManager.getStreamVolume(AudioManager.STREAM_ALARM)
         } catch (e: Exception) {
             Log.w("EqAlert", "자가 점검 알람 음량 읽기 실패: ${e.message}")
         }
@@ -142,17 +143,15 @@ internal class BackgroundTask private constructor(
         }
         // This records 16000 Hz mono 16-bit PCM. The buffer is at least 12800 bytes, which is 0.4
         // s of audio.
-        val minBufferSize = AudioRecord.getMinBufferSize(16000, 16, 2)
+        val minBufferSize = AudioRecord.getMinBufferSize(16000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)
         var record: AudioRecord? = null
         var stream: OnlineStream? = null
         try {
-            record = AudioRecord(6, 16000, 16, 2, maxOf(minBufferSize, 12800))
-            // State 1 is STATE_INITIALIZED. Either check failing takes the failure path with code
-            // 1.
-            if (record.state != 1) throw IllegalStateException("record init")
+            record = AudioRecord(MediaRecorder.AudioSource.VOICE_RECOGNITION, 16000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, maxOf(minBufferSize, 12800))
+            // Either check failing takes the failure path with code 1.
+            if (record.state != AudioRecord.STATE_INITIALIZED) throw IllegalStateException("record init")
             record.startRecording()
-            // recordingState 3 is RECORDSTATE_RECORDING.
-            if (record.recordingState != 3) throw IllegalStateException("record start")
+            if (record.recordingState != AudioRecord.RECORDSTATE_RECORDING) throw IllegalStateException("record start")
             stream = recognizer.createStream()
             val result = controller.runRecognition(recognizer, stream, record, session)
             // A null result posts nothing.

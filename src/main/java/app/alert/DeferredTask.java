@@ -42,7 +42,7 @@ public final class DeferredTask implements Function0 {
                 boolean removed = false;
                 // Without device-owner status nothing is touched and false is returned.
                 if (deviceOwnerApp) {
-                    SharedPreferences prefs = context.getSharedPreferences("eq_wifi", 0);
+                    SharedPreferences prefs = context.getSharedPreferences("eq_wifi", Context.MODE_PRIVATE);
                     Set empty = kotlin.collections.SetsKt.emptySet();
                     Set<String> addedSsids = prefs.getStringSet("added_ssids", empty);
                     // Only networks this app added itself are removed

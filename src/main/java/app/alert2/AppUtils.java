@@ -108,17 +108,15 @@ public class AppUtils implements b1.e_2, t4.d_2, x_2, r2.b_2, b2.h_2 {
         String str = "EqAlert";
         String alarmToken = AlertNotifier.alarmToken;
         android.content.Context appContext = context.getApplicationContext();
-        // "audio" is the AUDIO_SERVICE name, and stream 4 below is the alarm stream.
-        Object systemService = appContext.getSystemService("audio");
-        AudioManager audioManager = (AudioManager) systemService;
-        SharedPreferences prefs = appContext.getSharedPreferences("eq_alert_native", 0);
+        AudioManager audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
+        SharedPreferences prefs = appContext.getSharedPreferences("eq_alert_native", Context.MODE_PRIVATE);
         try {
             // The volume is saved only when no value is stored yet, so repeated calls keep the
             // first volume until restoreAlarmVolume removes the key.
             if (!prefs.contains("saved_alarm_volume")) {
                 // commit writes synchronously, so the value is on disk before the stop task
                 // changes the volume.
-                prefs.edit().putInt("saved_alarm_volume", audioManager.getStreamVolume(4)).commit();
+                prefs.edit().putInt("saved_alarm_volume", audioManager.getStreamVolume(AudioManager.STREAM_ALARM)).commit();
             }
         } catch (Exception e) {
             Log.w(str, "알람 음량 저장 실패: " + e.getMessage());
@@ -185,18 +183,17 @@ public class AppUtils implements b1.e_2, t4.d_2, x_2, r2.b_2, b2.h_2 {
     public static void restoreAlarmVolume(Context context) {
         String str = "EqAlert";
         Context appContext = context.getApplicationContext();
-        SharedPreferences prefs = appContext.getSharedPreferences("eq_alert_native", 0);
+        SharedPreferences prefs = appContext.getSharedPreferences("eq_alert_native", Context.MODE_PRIVATE);
         // Without a saved value there is nothing to restore, and the volume is left as it is.
         if (!prefs.contains("saved_alarm_volume"))
             return;
         int savedVolume = prefs.getInt("saved_alarm_volume", -1);
         try {
-            Object systemService = appContext.getSystemService("audio");
-            AudioManager audioManager = (AudioManager) systemService;
+            AudioManager audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
             // A negative value means none was read, so the set is skipped, but the key is still
             // removed below.
             if (savedVolume >= 0) {
-                audioManager.setStreamVolume(4, savedVolume, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, savedVolume, 0);
             }
         } catch (SecurityException e) {
             Log.w(str, "알람 음량 되돌리기 거부: " + e.getMessage());

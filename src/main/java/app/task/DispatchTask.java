@@ -1,6 +1,7 @@
 package app.task;
 
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.media.AudioManager;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -151,11 +152,10 @@ public final class DispatchTask implements Runnable {
                 if (AlertNotifier.alarmPlayer != null) {
                     AudioManager audioManager = (AudioManager) t;
                     try {
-                        // Stream 4 is AudioManager.STREAM_ALARM; volume is raised to max only when
-                        // below it, with no flags.
-                        int streamMaxVolume = audioManager.getStreamMaxVolume(4);
-                        if (audioManager.getStreamVolume(4) < streamMaxVolume) {
-                            audioManager.setStreamVolume(4, streamMaxVolume, 0);
+                        // Volume is raised to max only when below it, with no flags.
+                        int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+                        if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) < streamMaxVolume) {
+                            audioManager.setStreamVolume(AudioManager.STREAM_ALARM, streamMaxVolume, 0);
                         }
                     } catch (SecurityException e) {
                         ErrorLogger.error("\uc54c\ub78c \uc74c\ub7c9 \uc62c\ub9ac\uae30 \uac70\ubd80: ", e.getMessage(), "EqAlert");
@@ -214,9 +214,9 @@ public final class DispatchTask implements Runnable {
                         if (autoScroller.needsCancel) {
                             autoScroller.needsCancel = false;
                             long uptimeMillis = SystemClock.uptimeMillis();
-                            // Action 3 is ACTION_CANCEL, sent once so the target view drops its
+                            // ACTION_CANCEL is sent once so the target view drops its
                             // in-progress touch before the list scrolls.
-                            MotionEvent cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
+                            MotionEvent cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                             targetView.onTouchEvent(cancelEvent);
                             cancelEvent.recycle();
                         }
@@ -316,7 +316,7 @@ public final class DispatchTask implements Runnable {
                 SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) t;
                 // The flag makes the keyboard request fire once; it is cleared after showing.
                 if (searchAutoComplete.k) {
-                    ((InputMethodManager) searchAutoComplete.getContext().getSystemService("input_method")).showSoftInput(searchAutoComplete, 0);
+                    ((InputMethodManager) searchAutoComplete.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(searchAutoComplete, 0);
                     searchAutoComplete.k = false;
                     return;
                 }
