@@ -17,9 +17,7 @@ public final class BooleanCallbackTask implements Runnable {
      */
     @Override
     public final void run() {
-        Boolean valueOf;
-        valueOf = Boolean.valueOf(value);
-        this.adapter.invoke(valueOf);
+        this.adapter.invoke(Boolean.valueOf(value));
     }
 
 }

@@ -97,9 +97,8 @@ public final class DispatchTask implements Runnable {
                 } catch (Throwable th) {
                     Log.w("EqVoiceAssist", "인식기 만들기 실패: " + th.getClass().getSimpleName());
                 }
-                VoiceRecognitionController voiceRecognitionController = recognitionController;
                 // The result is delivered on the main handler. ok stays false on any failure.
-                voiceRecognitionController.mainHandler.post(new BooleanCallbackTask(result, ok));
+                recognitionController.mainHandler.post(new BooleanCallbackTask(result, ok));
                 return;
             case 3:
                 ResultCallback resultCallback = (ResultCallback) this.owner;
@@ -113,8 +112,8 @@ public final class DispatchTask implements Runnable {
             case 4:
                 ErrorCodes errorCodes = (ErrorCodes) this.owner;
                 WebView webViewArg = (WebView) this.first;
-                Message isDoubleTabArg = (Message) this.second;
-                Message isStaticArg = (Message) this.third;
+                Message dontResendArg = (Message) this.second;
+                Message resendArg = (Message) this.third;
                 WebViewHost host = errorCodes.host;
                 MapOptionMapper map = new MapOptionMapper(16);
                 ErrorReporter reporter = host.registrar;
@@ -127,7 +126,7 @@ public final class DispatchTask implements Runnable {
                     PigeonChannel pigeonChannel = new PigeonChannel((BinaryMessenger) reporter.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", reporter.getCodec(), null);
                     // List order (client, web view, then the two messages) is the order the
                     // receiver decodes.
-                    pigeonChannel.send(ArrayUtils.listOf(errorCodes, webViewArg, isDoubleTabArg, isStaticArg), new ReplyCallback(23, map));
+                    pigeonChannel.send(ArrayUtils.listOf(errorCodes, webViewArg, dontResendArg, resendArg), new ReplyCallback(23, map));
                 }
                 return;
             case 5:

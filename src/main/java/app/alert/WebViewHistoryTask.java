@@ -27,20 +27,20 @@ public final class WebViewHistoryTask implements Runnable {
     // 0 hands the result off once, 1 reports a visited-history update.
     public final int kind;
 
-    public WebViewHistoryTask(AtomicBoolean atomicBoolean, WifiSearchTask wifiSearchTask, boolean z, String str) {
+    public WebViewHistoryTask(AtomicBoolean atomicBoolean, WifiSearchTask wifiSearchTask, boolean doUpdate, String url) {
         this.kind = 0;
         this.owner = atomicBoolean;
         this.target = wifiSearchTask;
-        this.doUpdate = z;
-        this.url = str;
+        this.doUpdate = doUpdate;
+        this.url = url;
     }
 
-    public WebViewHistoryTask(ErrorCodes errorCodes, WebView webView, String str, boolean z) {
+    public WebViewHistoryTask(ErrorCodes errorCodes, WebView webView, String url, boolean doUpdate) {
         this.kind = 1;
         this.owner = errorCodes;
         this.target = webView;
-        this.url = str;
-        this.doUpdate = z;
+        this.url = url;
+        this.doUpdate = doUpdate;
     }
 
     @Override // java.lang.Runnable
@@ -61,7 +61,7 @@ public final class WebViewHistoryTask implements Runnable {
                 WebView webViewArg = (WebView) this.target;
                 // This carries the url field. The list order below decides how the receiver reads
                 // it.
-                String isDoubleTabArg = this.url;
+                String urlArg = this.url;
                 WebViewHost host = errorCodes.host;
                 MapOptionMapper map = new MapOptionMapper(16);
                 ErrorReporter reporter = host.registrar;
@@ -71,7 +71,7 @@ public final class WebViewHistoryTask implements Runnable {
                 } else {
                     PigeonChannel pigeonChannel = new PigeonChannel((BinaryMessenger) reporter.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.doUpdateVisitedHistory", reporter.getCodec(), null);
                     // List order is client, web view, url, then doUpdate.
-                    pigeonChannel.send(ArrayUtils.listOf(errorCodes, webViewArg, isDoubleTabArg, this.doUpdate), new ReplyCallback(26, map));
+                    pigeonChannel.send(ArrayUtils.listOf(errorCodes, webViewArg, urlArg, this.doUpdate), new ReplyCallback(26, map));
                 }
                 return;
         }
