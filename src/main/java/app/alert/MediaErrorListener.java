@@ -3,8 +3,6 @@ package app.alert;
 import android.media.MediaPlayer;
 import android.util.Log;
 
-import java.util.List;
-
 public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
     public final VoiceClip clip;
     public final int playbackId;
