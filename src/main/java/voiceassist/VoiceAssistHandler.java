@@ -35,11 +35,11 @@ import app.alert.RecognizerState;
 
 import results.ResultAdapter;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.CharsKt;
 
-import checks.Preconditions;
 
-import collections.CollectionHelper;
 import collections.DefaultHotwords;
 import kotlin.collections.MapsKt;
 
@@ -60,6 +60,7 @@ import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 import java.util.regex.Pattern;
 
 import kr.seldalia.eqguard.KioskAdminReceiver;
@@ -67,9 +68,9 @@ import kr.seldalia.eqguard.KioskAdminReceiver;
 import results.ResultCallback;
 
 import kotlin.text.Regex;
-import text.StringUtil;
 
 import kotlin.Pair;
+import kotlin.text.StringsKt;
 
 /**
  * Handles voice-assist channel calls. The same class also serves as a focus check
@@ -247,7 +248,7 @@ public final class VoiceAssistHandler implements FocusAware, ObjectConstructor, 
                 if (!voice.hasRecordPermission()) {
                     Context app = voice.appContext;
                     if (app == null) {
-                        Preconditions.fail("app");
+                        Intrinsics.throwUninitializedPropertyAccessException("app");
                         throw null;
                     }
                     DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
@@ -329,7 +330,7 @@ public final class VoiceAssistHandler implements FocusAware, ObjectConstructor, 
                             // success, so repeated calls do not start a second recorder.
                             if (g.recordSession == null) {
                                 List<String> cleaned = stripBlanks(wakeWords);
-                                ArrayList<Regex> patterns = new ArrayList<>(CollectionHelper.sizeOrDefault(cleaned));
+                                ArrayList<Regex> patterns = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(cleaned, 10));
                                 for (String word : cleaned) {
                                     ArrayList<String> parts = new ArrayList<>(word.length());
                                     for (int i = 0; i < word.length(); i++) {
@@ -466,7 +467,7 @@ public final class VoiceAssistHandler implements FocusAware, ObjectConstructor, 
                 TextToSpeech tts = p2.tts;
                 // 엔진이 준비되지 않았거나 텍스트가 비어 있으면 발화하지 않음.
                 boolean ok = false;
-                if (tts != null && Preconditions.areEqual(p2.status, "ok") && !StringUtil.isBlank(text)) {
+                if (tts != null && Objects.equals(p2.status, "ok") && !StringsKt.isBlank(text)) {
                     // Each request gets a fresh utterance id from the speak counter, and
                     // lastResult pairs it with the caller's id so later engine events can be
                     // matched.
@@ -552,7 +553,7 @@ public final class VoiceAssistHandler implements FocusAware, ObjectConstructor, 
     private static String modelDir(VoiceManager voice) {
         Context app = voice.appContext;
         if (app == null) {
-            Preconditions.fail("app");
+            Intrinsics.throwUninitializedPropertyAccessException("app");
             throw null;
         }
         // The path is built under the app's internal files directory and needs appContext to be
@@ -564,7 +565,7 @@ public final class VoiceAssistHandler implements FocusAware, ObjectConstructor, 
     private static List<String> stripBlanks(Iterable<String> words) {
         // For example [" a b ", "  ", "c"] first becomes ["ab", "", "c"], and the second pass
         // drops the empty entry, giving ["ab", "c"]; input order is kept.
-        ArrayList<String> stripped = new ArrayList<>(CollectionHelper.sizeOrDefault(words));
+        ArrayList<String> stripped = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(words, 10));
         for (String word : words) {
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < word.length(); i++) {

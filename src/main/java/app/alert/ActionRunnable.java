@@ -20,7 +20,6 @@ import app.task.CallbackReceiver;
 import app.mapoption.MapOptionMapper;
 import bridge.ErrorReporter;
 import channel.PigeonChannel;
-import collections.ArrayUtils;
 import messaging.BinaryMessenger;
 import webview.ErrorCodes;
 import webview.InstanceManager;
@@ -28,6 +27,7 @@ import webview.PigeonError;
 import webview.ReplyCallback;
 import webview.WebViewHost;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -187,7 +187,7 @@ public final class ActionRunnable implements Runnable {
                     // to a ReplyCallback built with tag 17.
                     new PigeonChannel(messenger,
                             "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest",
-                            codec, null).send(ArrayUtils.listOf(client, view, request), new ReplyCallback(17, reply));
+                            codec, null).send(CollectionsKt.listOf(client, view, request), new ReplyCallback(17, reply));
                 }
                 return;
             }
@@ -208,7 +208,7 @@ public final class ActionRunnable implements Runnable {
                     // Same as kind 7 except for the channel name, the request type and reply tag
                     // 18.
                     new PigeonChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading",
-                            codec, null).send(ArrayUtils.listOf(client, view, request), new ReplyCallback(18, reply));
+                            codec, null).send(CollectionsKt.listOf(client, view, request), new ReplyCallback(18, reply));
                 }
                 return;
             }

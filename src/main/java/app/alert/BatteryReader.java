@@ -3,12 +3,13 @@ package app.alert;
 import android.content.SharedPreferences;
 
 import java.io.File;
+import java.util.Objects;
 
 import files.FileUtils;
 import kr.seldalia.eqguard.MainActivity;
-import text.IntParser;
 import text.StreamUtils;
-import text.StringUtil;
+
+import kotlin.text.StringsKt;
 
 public final class BatteryReader {
     public final MainActivity activity;
@@ -36,7 +37,7 @@ public final class BatteryReader {
                             break;
                         }
                         File file = listFiles[i];
-                        if (StringUtil.equalsText(StreamUtils.trim(FileUtils.readText(new File(file, "type"))).toString(), "Battery")) {
+                        if (Objects.equals(StreamUtils.trim(FileUtils.readText(new File(file, "type"))).toString(), "Battery")) {
                             res = file;
                             break;
                         }
@@ -55,7 +56,7 @@ public final class BatteryReader {
     public static Long readBatteryValue(String path) {
         try {
             // Null when the file is missing or unreadable, or its text is not a whole number.
-            return IntParser.parseLongOrNull(StreamUtils.trim(FileUtils.readText(new File(getBatteryDirectory(), path))).toString());
+            return StringsKt.toLongOrNull(StreamUtils.trim(FileUtils.readText(new File(getBatteryDirectory(), path))).toString());
         } catch (Exception unused) {
             return null;
         }

@@ -17,8 +17,8 @@ import java.util.List;
 import app.mapoption.MapOptionMapper;
 import bridge.ErrorReporter;
 import channel.PigeonChannel;
-import collections.ArrayUtils;
 import dispatch.ResultCallback;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import messaging.BinaryMessenger;
@@ -126,7 +126,7 @@ public final class DispatchTask implements Runnable {
                     PigeonChannel pigeonChannel = new PigeonChannel((BinaryMessenger) reporter.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", reporter.getCodec(), null);
                     // List order (client, web view, then the two messages) is the order the
                     // receiver decodes.
-                    pigeonChannel.send(ArrayUtils.listOf(errorCodes, webViewArg, dontResendArg, resendArg), new ReplyCallback(23, map));
+                    pigeonChannel.send(CollectionsKt.listOf(errorCodes, webViewArg, dontResendArg, resendArg), new ReplyCallback(23, map));
                 }
                 return;
             case 5:
@@ -143,7 +143,7 @@ public final class DispatchTask implements Runnable {
                 } else {
                     PigeonChannel pigeonChannel2 = new PigeonChannel((BinaryMessenger) reporter2.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", reporter2.getCodec(), null);
                     // List order is client, web view, handler, error.
-                    pigeonChannel2.send(ArrayUtils.listOf(errorCodes2, webViewArg2, handlerArg, errorArg), new ReplyCallback(24, map2));
+                    pigeonChannel2.send(CollectionsKt.listOf(errorCodes2, webViewArg2, handlerArg, errorArg), new ReplyCallback(24, map2));
                 }
                 return;
             case 6:
@@ -160,7 +160,7 @@ public final class DispatchTask implements Runnable {
                 } else {
                     PigeonChannel pigeonChannel3 = new PigeonChannel((BinaryMessenger) reporter3.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", reporter3.getCodec(), null);
                     // List order is client, web view, request, error.
-                    pigeonChannel3.send(ArrayUtils.listOf(errorCodes3, webViewArg3, requestArg, errorArg2), new ReplyCallback(20, map3));
+                    pigeonChannel3.send(CollectionsKt.listOf(errorCodes3, webViewArg3, requestArg, errorArg2), new ReplyCallback(20, map3));
                 }
                 return;
             default:
@@ -177,7 +177,7 @@ public final class DispatchTask implements Runnable {
                 } else {
                     PigeonChannel pigeonChannel4 = new PigeonChannel((BinaryMessenger) reporter4.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", reporter4.getCodec(), null);
                     // List order is client, web view, request, response.
-                    pigeonChannel4.send(ArrayUtils.listOf(errorCodes4, webViewArg4, requestArg2, errorArg3), new ReplyCallback(13, map4));
+                    pigeonChannel4.send(CollectionsKt.listOf(errorCodes4, webViewArg4, requestArg2, errorArg3), new ReplyCallback(13, map4));
                 }
                 return;
         }

@@ -10,8 +10,6 @@ import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
 
-import checks.Preconditions;
-import collections.ArrayUtils;
 import collections.MapUtils;
 import core.Pair;
 import kotlin.jvm.functions.Function0;
@@ -19,10 +17,11 @@ import logging.ErrorLogger;
 import sound.SoundCallback;
 import tasks.TaskCallback;
 import kotlin.text.StringsKt;
-import text.StringUtil;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * 기기 내 음성 안내. 시스템 TTS 로 [speak] 하고, 경보 예약([reserve]) 뒤에는 [remind] 로
@@ -58,7 +57,7 @@ public final class VoiceAssistant {
     public static int utteranceCounter;
 
     /** 음성 클립: 0 = 기본, 1 = 도달 임박·직후, 2 = 도달 한참 뒤. */
-    public static final List CLIPS = ArrayUtils.asList(new VoiceClip[]{
+    public static final List CLIPS = Arrays.asList(new VoiceClip[]{
             new VoiceClip("take_cover.mp3", "탁자 밑으로 들어가 머리를 보호하세요"),
             new VoiceClip("protect_in_place.mp3", "그 자리에서 머리를 보호하세요"),
             new VoiceClip("after_shaking.mp3", "흔들림이 멈추면 계단으로 대피하세요")});
@@ -122,7 +121,7 @@ public final class VoiceAssistant {
         // that notice chain.
         if (mGeneration != generation) return;
         // finish still runs, so the chain continues silently without TTS.
-        if ((tts == null) || (!Preconditions.areEqual(ttsStatus, "ok"))) {
+        if ((tts == null) || (!Objects.equals(ttsStatus, "ok"))) {
             StringBuilder sb = new StringBuilder();
             sb.append("기기 음성 합성을 쓸 수 없어 건너뜁니다(");
             sb.append(ttsStatus);
@@ -191,7 +190,7 @@ public final class VoiceAssistant {
                 : null;
         expiresAt = deadlineElapsed;
         // Blank text is treated like null.
-        pendingText = (text == null || StringUtil.isBlank(text)) ? null : text;
+        pendingText = (text == null || StringsKt.isBlank(text)) ? null : text;
         callback = volumeCallback;
         warnCount = 0;
         // The application context is kept because the steps run long after the caller returns.
@@ -281,7 +280,7 @@ public final class VoiceAssistant {
 
         String full = null;
         if (inserted) {
-            String rest = StringUtil.trim(StringUtil.removePrefix(first, "훈련입니다.")).toString();
+            String rest = StringsKt.trim(StringsKt.removePrefix(first, "훈련입니다.")).toString();
             // If nothing follows the prefix, full stays null and only the lead-in and the clip
             // play.
             if (rest != null && rest.length() != 0) {
@@ -314,7 +313,7 @@ public final class VoiceAssistant {
         // no effect.
         if (warnCount == 0) {
             pendingText = (!((payload == null) ||
-                    StringUtil.isBlank(payload))) ? payload : null;
+                    StringsKt.isBlank(payload))) ? payload : null;
         }
         Log.i(TAG, ("경보 음성 도달 시각 바꿈(도달 " + ((deadline == null) ? "모름" : deadline) + ")"));
     }

@@ -11,10 +11,10 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import app.channel.MethodBridge;
 import kotlin.text.CharsKt;
-import checks.Preconditions;
 import collections.DefaultHotwords;
 import app.common.VoiceCallback;
 import app.context.ContextFolder;
@@ -111,7 +111,7 @@ public final class VoiceManager {
     public static void interruptVoice() {
         // Off the main thread, this reposts itself to the main looper and returns, so the stopping
         // below always runs on the main thread.
-        if (!Preconditions.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
+        if (!Objects.equals(Looper.myLooper(), Looper.getMainLooper())) {
             VoiceManager.mainHandler.post(new InterruptTask());
             return;
         }

@@ -7,13 +7,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.mapoption.MapOptionMapper;
 import bridge.ErrorReporter;
 import channel.PigeonChannel;
-import collections.ArrayUtils;
 import messaging.BinaryMessenger;
 import webview.ErrorCodes;
 import webview.InstanceManager;
 import webview.PigeonError;
 import webview.ReplyCallback;
 import webview.WebViewHost;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * Two unrelated tasks share this class. The constructor sets kind, which fixes what owner and
@@ -71,7 +72,7 @@ public final class WebViewHistoryTask implements Runnable {
                 } else {
                     PigeonChannel pigeonChannel = new PigeonChannel((BinaryMessenger) reporter.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.doUpdateVisitedHistory", reporter.getCodec(), null);
                     // List order is client, web view, url, then doUpdate.
-                    pigeonChannel.send(ArrayUtils.listOf(errorCodes, webViewArg, urlArg, this.doUpdate), new ReplyCallback(26, map));
+                    pigeonChannel.send(CollectionsKt.listOf(errorCodes, webViewArg, urlArg, this.doUpdate), new ReplyCallback(26, map));
                 }
                 return;
         }

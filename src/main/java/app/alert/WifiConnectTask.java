@@ -13,7 +13,6 @@ import java.util.Map;
 import java.util.Set;
 
 import kotlin.collections.CollectionsKt;
-import collections.CollectionHelper;
 import collections.MapUtils;
 
 import core.Pair;
@@ -125,7 +124,7 @@ public final class WifiConnectTask implements Function0 {
 
                     // Saved profile ids are collected before addNetwork, so the returned id can be
                     // checked against existing profiles.
-                    ArrayList ids = new ArrayList<>(CollectionHelper.sizeOrDefault(saved));
+                    ArrayList ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(saved, 10));
                     Iterator iterator = saved.iterator();
                     while (iterator.hasNext()) {
                         ids.add(Integer.valueOf(((WifiConfiguration) iterator.next()).networkId));

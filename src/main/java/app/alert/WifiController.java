@@ -35,7 +35,6 @@ import kr.seldalia.eqguard.MainActivity;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import collections.CollectionHelper;
 import kotlin.collections.CollectionsKt;
 import collections.DefaultHotwords;
 import kotlin.collections.SetsKt;
@@ -152,7 +151,7 @@ public final class WifiController {
             }
             sorted = Arrays.asList(array);
         }
-        ArrayList networks = new ArrayList(CollectionHelper.sizeOrDefault(sorted));
+        ArrayList networks = new ArrayList(CollectionsKt.collectionSizeOrDefault(sorted, 10));
         for (ScanResult result : (Iterable<ScanResult>) sorted) {
             String security = securityOf(result.capabilities);
             if (security == null) {
@@ -273,7 +272,7 @@ public final class WifiController {
         }
         Set savedSsids = getSavedSsids();
         Object networks = cachedNetworks;
-        ArrayList result = new ArrayList(CollectionHelper.sizeOrDefault((Iterable) networks));
+        ArrayList result = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) networks, 10));
         for (Map map : (Iterable<Map>) networks) {
             // Only current and saved are recomputed here; every other key comes from the cached
             // map.

@@ -15,10 +15,10 @@ import reply.ResultCallback;
 import collections.MapUtils;
 
 import core.Pair;
-import core.Unit;
 
 import errors.Failures;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 import mapview.MapHolder;

@@ -1,8 +1,8 @@
 package app.context;
 
 import java.io.Serializable;
+import java.util.Objects;
 
-import checks.ObjectChecks;
 
 import kotlin.jvm.functions.Function2;
 
@@ -81,7 +81,7 @@ public final class CombinedContext implements Context2, Serializable {
                                         // This test ignores order. Equal sizes plus every element
                                         // of this matching the other's element under the same key
                                         // means both hold the same entries.
-                                        if (!ObjectChecks.areEqual(pos.get(part.getKey()), part)) {
+                                        if (!Objects.equals(pos.get(part.getKey()), part)) {
                                             containsAll = false;
                                             break;
                                         }
@@ -89,7 +89,7 @@ public final class CombinedContext implements Context2, Serializable {
                                         Context2 rest = e.left;
                                         if (!(rest instanceof CombinedContext)) {
                                             Notifier last = (Notifier) rest;
-                                            containsAll = ObjectChecks.areEqual(pos.get(last.getKey()), last);
+                                            containsAll = Objects.equals(pos.get(last.getKey()), last);
                                             break;
                                         }
 

@@ -5,10 +5,10 @@ import app.alert.VoiceManager;
 import collections.MapUtils;
 
 import core.Pair;
-import core.Unit;
 
 import dispatch.Interceptor;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**

@@ -54,7 +54,6 @@ import sync.GuardedCallback;
 import app.taskrunner.Task;
 import app.taskrunner.TaskQueue;
 import app.taskrunner.TaskRunner;
-import text.StringUtils;
 import viewcompat.ViewHelpers;
 import widget.PopupListView;
 
@@ -298,12 +297,12 @@ public final class DispatchTask implements Runnable {
                             throw failure;
                         } finally {
                             if (isLoggable) {
-                                CommonUtils.logTask(task, taskQueue, StringUtils.concat("failed a run in ", CommonUtils.formatDuration(System.nanoTime() - startNanos)));
+                                CommonUtils.logTask(task, taskQueue, "failed a run in " + CommonUtils.formatDuration(System.nanoTime() - startNanos));
                             }
                         }
                     }
                     if (isLoggable) {
-                        CommonUtils.logTask(task, taskQueue, StringUtils.concat("finished run in ", CommonUtils.formatDuration(System.nanoTime() - startNanos)));
+                        CommonUtils.logTask(task, taskQueue, "finished run in " + CommonUtils.formatDuration(System.nanoTime() - startNanos));
                     }
                 }
             case 14:

@@ -12,7 +12,6 @@ import internal.Util;
 
 import backend.TaskBackend;
 
-import checks.Preconditions;
 
 /**
  * 작업 큐들을 관리하며, 실행할 때가 된 작업을 골라 백엔드 실행기에서 돌린다.
@@ -29,7 +28,7 @@ public final class TaskRunner {
     public final ArrayList readyQueues;
 
     static {
-        String name = Preconditions.format(Util.CLIENT_NAME, " TaskRunner");
+        String name = Util.CLIENT_NAME + " TaskRunner";
         NamedThreadFactory threadFactory = new NamedThreadFactory(name, true);
         TaskBackend taskBackend = new TaskBackend(threadFactory);
         INSTANCE = new TaskRunner(taskBackend);
@@ -185,7 +184,7 @@ public final class TaskRunner {
             i = this.nextQueueId;
             this.nextQueueId = i + 1;
         }
-        return new TaskQueue(this, Preconditions.format("Q", Integer.valueOf(i)));
+        return new TaskQueue(this, "Q" + i);
     }
 
     public final void scheduleQueue(TaskQueue taskQueue) {

@@ -34,7 +34,6 @@ import java.util.Objects;
 
 import kr.seldalia.eqguard.tablet.R;
 
-import checks.Preconditions;
 
 import compat.AlarmCompat;
 import compat.NotificationBuilder;
@@ -43,6 +42,8 @@ import compat.WifiForgetTask;
 import compat.WifiHelperProvider;
 
 import logging.ErrorLogger;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 포그라운드 서비스로 상주하며 폴링 스레드로 지진 경보를 수신한다.
@@ -80,7 +81,7 @@ public final class AlertWatchService extends Service {
     public static final void acquireWakeLock(AlertWatchService service) {
         PowerManager.WakeLock wake = service.wakeLock;
         if (wake == null) {
-            Preconditions.fail("wakeLock");
+            Intrinsics.throwUninitializedPropertyAccessException("wakeLock");
             throw null;
         }
         wake.acquire(15000);
@@ -89,14 +90,14 @@ public final class AlertWatchService extends Service {
     public static final void releaseWakeLock(AlertWatchService service) {
         PowerManager.WakeLock wake = service.wakeLock;
         if (wake == null) {
-            Preconditions.fail("wakeLock");
+            Intrinsics.throwUninitializedPropertyAccessException("wakeLock");
             throw null;
         }
         // Release only while the lock is held.
         if (wake.isHeld()) {
             PowerManager.WakeLock wake2 = service.wakeLock;
             if (wake2 == null) {
-                Preconditions.fail("wakeLock");
+                Intrinsics.throwUninitializedPropertyAccessException("wakeLock");
                 throw null;
             }
             wake2.release();
@@ -112,7 +113,7 @@ public final class AlertWatchService extends Service {
             if (alarm != null) {
                 AlarmCompat.setExact(alarm, 2, triggerAt, pi);
             } else {
-                Preconditions.fail("alarms");
+                Intrinsics.throwUninitializedPropertyAccessException("alarms");
                 throw null;
             }
         } catch (SecurityException e) {
@@ -121,7 +122,7 @@ public final class AlertWatchService extends Service {
             if (alarm2 != null) {
                 AlarmCompat.setInexact(alarm2, 2, triggerAt, pi);
             } else {
-                Preconditions.fail("alarms");
+                Intrinsics.throwUninitializedPropertyAccessException("alarms");
                 throw null;
             }
         }
@@ -153,7 +154,7 @@ public final class AlertWatchService extends Service {
         alertWatchService.alarmThread = handlerThread;
         HandlerThread handlerThread2 = alertWatchService.alarmThread;
         if (handlerThread2 == null) {
-            Preconditions.fail("alarmThread");
+            Intrinsics.throwUninitializedPropertyAccessException("alarmThread");
             throw null;
         }
         Looper looper = handlerThread2.getLooper();
@@ -177,7 +178,7 @@ public final class AlertWatchService extends Service {
         if (handler != null) {
             PermissionCompat.registerReceiver(alertWatchService, watchReceiver, intentFilter, handler);
         } else {
-            Preconditions.fail("alarmHandler");
+            Intrinsics.throwUninitializedPropertyAccessException("alarmHandler");
             throw null;
         }
         // Notification channels exist only from API 26.
@@ -196,7 +197,7 @@ public final class AlertWatchService extends Service {
             if (connectivityManager != null) {
                 connectivityManager.registerDefaultNetworkCallback(alertWatchService.networkCallback);
             } else {
-                Preconditions.fail("connectivity");
+                Intrinsics.throwUninitializedPropertyAccessException("connectivity");
                 throw null;
             }
         } catch (RuntimeException e) {
@@ -223,7 +224,7 @@ public final class AlertWatchService extends Service {
                 if (handler != null) {
                     handler.post(new ReleaseTask(6, active));
                 } else {
-                    Preconditions.fail("alarmHandler");
+                    Intrinsics.throwUninitializedPropertyAccessException("alarmHandler");
                     throw null;
                 }
             }
@@ -250,7 +251,7 @@ public final class AlertWatchService extends Service {
                             if (connectivityManager != null) {
                                 connectivityManager.unregisterNetworkCallback(this.networkCallback);
                             } else {
-                                Preconditions.fail("connectivity");
+                                Intrinsics.throwUninitializedPropertyAccessException("connectivity");
                                 throw null;
                             }
                         } catch (RuntimeException e) {
@@ -268,7 +269,7 @@ public final class AlertWatchService extends Service {
                                     if (wakeLock2 != null) {
                                         wakeLock2.release();
                                     } else {
-                                        Preconditions.fail("wakeLock");
+                                        Intrinsics.throwUninitializedPropertyAccessException("wakeLock");
                                         throw null;
                                     }
                                 }
@@ -276,22 +277,22 @@ public final class AlertWatchService extends Service {
                                 super.onDestroy();
                                 return;
                             }
-                            Preconditions.fail("wakeLock");
+                            Intrinsics.throwUninitializedPropertyAccessException("wakeLock");
                             throw null;
                         }
-                        Preconditions.fail("alarmThread");
+                        Intrinsics.throwUninitializedPropertyAccessException("alarmThread");
                         throw null;
                     }
-                    Preconditions.fail("watchdogAlarm");
+                    Intrinsics.throwUninitializedPropertyAccessException("watchdogAlarm");
                     throw null;
                 }
-                Preconditions.fail("alarms");
+                Intrinsics.throwUninitializedPropertyAccessException("alarms");
                 throw null;
             }
-            Preconditions.fail("backoffAlarm");
+            Intrinsics.throwUninitializedPropertyAccessException("backoffAlarm");
             throw null;
         }
-        Preconditions.fail("alarms");
+        Intrinsics.throwUninitializedPropertyAccessException("alarms");
         throw null;
     }
 
@@ -351,7 +352,7 @@ public final class AlertWatchService extends Service {
                 // stopSelf.
                 return 2;
             }
-            Preconditions.fail("store");
+            Intrinsics.throwUninitializedPropertyAccessException("store");
             throw null;
         }
         SettingsStore settingsStore2 = this.store;
@@ -364,7 +365,7 @@ public final class AlertWatchService extends Service {
                     stopSelf();
                     return 2;
                 }
-                Preconditions.fail("store");
+                Intrinsics.throwUninitializedPropertyAccessException("store");
                 throw null;
             }
             // 이미 살아있고 generation 도 현재와 같으면 재시작 없이 유지
@@ -378,7 +379,7 @@ public final class AlertWatchService extends Service {
                         return 1;
                     }
                 } else {
-                    Preconditions.fail("store");
+                    Intrinsics.throwUninitializedPropertyAccessException("store");
                     throw null;
                 }
             }
@@ -393,7 +394,7 @@ public final class AlertWatchService extends Service {
                     if (handler != null) {
                         handler.post(new ReleaseTask(6, active));
                     } else {
-                        Preconditions.fail("alarmHandler");
+                        Intrinsics.throwUninitializedPropertyAccessException("alarmHandler");
                         throw null;
                     }
                 }
@@ -409,10 +410,10 @@ public final class AlertWatchService extends Service {
                 this.watchThread = thread;
                 return 1;
             }
-            Preconditions.fail("store");
+            Intrinsics.throwUninitializedPropertyAccessException("store");
             throw null;
         }
-        Preconditions.fail("store");
+        Intrinsics.throwUninitializedPropertyAccessException("store");
         throw null;
     }
 }
