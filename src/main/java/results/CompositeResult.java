@@ -2,7 +2,7 @@ package results;
 
 import android.os.Parcelable;
 
-import app.alert2.NotificationAction;
+import app.alert.NotificationAction;
 import app.parcel.TypedParcelCreator;
 
 import compat.ClientSettings;

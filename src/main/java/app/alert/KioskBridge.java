@@ -21,7 +21,6 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import adapter.ResultAdapter;
-import app.alert2.AppUtils;
 import bridge.JsHandler;
 import bridge.JsRequest;
 import app.view.SystemBarsController;

@@ -7,8 +7,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.WorkSource;
 
-import app.alert2.NotificationAction;
-import app.alert2.TimedEvent;
+import app.alert.NotificationAction;
+import app.alert.TimedEvent;
 
 import compat.ClientSettings;
 

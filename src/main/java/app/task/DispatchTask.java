@@ -45,7 +45,7 @@ import mapview.ChannelTask;
 import mapview.MapController;
 import menu.PanelMenu;
 import app.alert.OwnerHolder;
-import app.alert2.NotificationAction;
+import app.alert.NotificationAction;
 import recycler.LayoutManagerBase;
 import recycler.ScrollIndicator;
 import requests.PendingRequest;

@@ -1,6 +1,6 @@
 package app.task;
 
-import app.alert2.NotificationAction;
+import app.alert.NotificationAction;
 
 /** A pending sign-in whose listener DispatchTask kind 2 tells that sign-in is required. */
 public class WifiConnectTask {

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.alert.OwnerHolder;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import app.alert2.NotificationAction;
+import app.alert.NotificationAction;
 import autoscroll.AutoScroller;
 import client.ApiClient;
 import com.naver.maps.map.NaverMap;

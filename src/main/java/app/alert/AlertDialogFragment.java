@@ -1,4 +1,4 @@
-package app.alert2;
+package app.alert;
 
 import android.app.AlertDialog;
 import android.app.Dialog;

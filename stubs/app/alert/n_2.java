@@ -3,7 +3,7 @@
  * certificate bytes are outside data the first commit does not hold, so the table holds one
  * all-zero certificate that matches no signed package until a caller puts the real ones in a.
  */
-package app.alert2;
+package app.alert;
 
 public final class n_2 {
     public static GoogleCertificate[] a = { new PackageCertificate(new byte[25]) };

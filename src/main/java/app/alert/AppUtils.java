@@ -1,4 +1,4 @@
-package app.alert2;
+package app.alert;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -14,8 +14,6 @@ import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
-import app.alert.AlertNotifier;
-import app.alert.SettingsStore;
 import app.task.DispatchTask;
 
 import g6.s_2;
@@ -33,8 +31,6 @@ import kr.seldalia.eqguard.tablet.R;
 
 import t4.t_2;
 
-import app.alert2.PackageCertificate;
-import app.alert2.n_2;
 
 /**
  * The kind value chosen at construction selects the behaviour of summarize, k and n; the same

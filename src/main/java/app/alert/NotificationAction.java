@@ -1,4 +1,4 @@
-package app.alert2;
+package app.alert;
 
 import android.app.PendingIntent;
 import android.os.Parcelable;

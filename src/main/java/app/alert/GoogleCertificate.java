@@ -1,4 +1,4 @@
-package app.alert2;
+package app.alert;
 
 import android.os.IInterface;
 import android.os.Parcel;

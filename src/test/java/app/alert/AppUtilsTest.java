@@ -1,4 +1,4 @@
-package app.alert2;
+package app.alert;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
