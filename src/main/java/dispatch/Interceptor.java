@@ -1,11 +1,11 @@
 package dispatch;
 
 import app.context.ContextElement;
-import app.context.DispatchTask;
+import app.context.InterceptorKey;
 
-/* A context element stored under DispatchTask.KEY, so a context keeps it as its last element. */
+/* A context element stored under InterceptorKey.KEY, so a context keeps it as its last element. */
 public abstract class Interceptor extends ContextElement {
     public Interceptor() {
-        super(DispatchTask.KEY);
+        super(InterceptorKey.KEY);
     }
 }

@@ -27,7 +27,7 @@ public final class TtsSpeaker
   public String status;
   public volatile String lastSpokenText;
   
-  public final TtsProgressListener2 progressListener;
+  public final SpeakerProgressListener progressListener;
   
   public TtsSpeaker(Context context,SoundCallback prefStore) {
     this.settings = prefStore;
@@ -51,7 +51,7 @@ public final class TtsSpeaker
     }
     this.tts = engine;
     
-    this.progressListener = new TtsProgressListener2(this);
+    this.progressListener = new SpeakerProgressListener(this);
   }
   
   /**

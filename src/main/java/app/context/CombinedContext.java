@@ -7,15 +7,15 @@ import java.util.Objects;
 import kotlin.jvm.functions.Function2;
 
 /* A folded chain of context elements — persistent linked structure that exposes get / fold / plus / minusKey / equals. */
-public final class CombinedContext implements Context2, Serializable {
+public final class CombinedContext implements ElementContext, Serializable {
     /**
      * The shown builders never put EmptyContext here. minusKey and ContextFolder return the bare
-     * element instead, and equals relies on that when it casts the leftmost part to Notifier.
+     * element instead, and equals relies on that when it casts the leftmost part to Element.
      */
-    public final Context2 left;
-    public final Notifier element;
+    public final ElementContext left;
+    public final Element element;
 
-    public CombinedContext(Context2 left, Notifier element) {
+    public CombinedContext(ElementContext left, Element element) {
         this.left = left;
         this.element = element;
     }
@@ -25,15 +25,15 @@ public final class CombinedContext implements Context2, Serializable {
      * depth constant on long chains.
      */
     @Override
-    public final Notifier get(Key key) {
+    public final Element get(Key key) {
         CombinedContext cur = this;
         while (true) {
-            Notifier it = cur.element.get(key);
+            Element it = cur.element.get(key);
             if (it != null) {
                 return it;
             }
 
-            Context2 next = cur.left;
+            ElementContext next = cur.left;
             // The leftmost part is a single element and answers the lookup itself.
             if (!(next instanceof CombinedContext)) {
                 return next.get(key);
@@ -54,7 +54,7 @@ public final class CombinedContext implements Context2, Serializable {
                 int sizeA = 2;
                 // Count the parts of the other context, then those of this one.
                 while (true) {
-                    Context2 next = cur.left;
+                    ElementContext next = cur.left;
                     if (next instanceof CombinedContext) {
                         cur = (CombinedContext) next;
                     } else {
@@ -64,7 +64,7 @@ public final class CombinedContext implements Context2, Serializable {
                     if (cur == null) {
                         CombinedContext own = this;
                         while (true) {
-                            Context2 ownNext = own.left;
+                            ElementContext ownNext = own.left;
                             if (ownNext instanceof CombinedContext) {
                                 own = (CombinedContext) ownNext;
                             } else {
@@ -77,7 +77,7 @@ public final class CombinedContext implements Context2, Serializable {
                                     CombinedContext e = this;
                                     boolean containsAll;
                                     while (true) {
-                                        Notifier part = e.element;
+                                        Element part = e.element;
                                         // This test ignores order. Equal sizes plus every element
                                         // of this matching the other's element under the same key
                                         // means both hold the same entries.
@@ -86,9 +86,9 @@ public final class CombinedContext implements Context2, Serializable {
                                             break;
                                         }
 
-                                        Context2 rest = e.left;
+                                        ElementContext rest = e.left;
                                         if (!(rest instanceof CombinedContext)) {
-                                            Notifier last = (Notifier) rest;
+                                            Element last = (Element) rest;
                                             containsAll = Objects.equals(pos.get(last.getKey()), last);
                                             break;
                                         }
@@ -136,12 +136,12 @@ public final class CombinedContext implements Context2, Serializable {
     }
 
     @Override
-    public final Context2 minusKey(Key key) {
+    public final ElementContext minusKey(Key key) {
         // Keys are unique in a chain, so a match here needs no search further left.
         if (this.element.get(key) != null) {
             return this.left;
         } else {
-            Context2 newZero = this.left.minusKey(key);
+            ElementContext newZero = this.left.minusKey(key);
             // An unchanged left returns this itself, so a missing key costs no allocation and can
             // be detected by identity.
             if (newZero == this.left) {
@@ -149,7 +149,7 @@ public final class CombinedContext implements Context2, Serializable {
             } else {
                 // When only this element remains, it is returned bare rather than wrapped around
                 // EmptyContext.
-                return (Context2)(
+                return (ElementContext)(
                     (newZero == EmptyContext.INSTANCE)
                     ? this.element 
                     : new CombinedContext(newZero, this.element));
@@ -158,12 +158,12 @@ public final class CombinedContext implements Context2, Serializable {
     }
     
     @Override
-    public final Context2 plus(Context2 context) {
+    public final ElementContext plus(ElementContext context) {
         if (context == EmptyContext.INSTANCE) {
         	return this;
         	
         }
-        return (Context2) context.fold((Context2) this, new ContextFolder(1));
+        return (ElementContext) context.fold((ElementContext) this, new ContextFolder(1));
     }
     
     /**

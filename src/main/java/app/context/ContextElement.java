@@ -8,7 +8,7 @@ import helpers.ContextHelper;
  * Single (key,element) entry. A ContextElement serves both as an
  * element in {@link CombinedContext} and as a single-entry context on its own.
  */
-public abstract class ContextElement implements Notifier {
+public abstract class ContextElement implements Element {
     public final Key key;
 
     public ContextElement(Key key) {
@@ -16,7 +16,7 @@ public abstract class ContextElement implements Notifier {
     }
 
     @Override
-    public Notifier get(Key key) {
+    public Element get(Key key) {
         return ContextHelper.get(this, key);
     }
 
@@ -34,7 +34,7 @@ public abstract class ContextElement implements Notifier {
     }
 
     @Override
-    public Context2 minusKey(Key key) {
+    public ElementContext minusKey(Key key) {
         return ContextHelper.minusKey(this, key);
     }
 
@@ -43,9 +43,9 @@ public abstract class ContextElement implements Notifier {
      * turn, and it replaces any entry here with the same key.
      */
     @Override
-    public final Context2 plus(Context2 context) {
+    public final ElementContext plus(ElementContext context) {
         if (context == EmptyContext.INSTANCE) return this;
 
-        return (Context2) context.fold((Context2) this, new ContextFolder(1));
+        return (ElementContext) context.fold((ElementContext) this, new ContextFolder(1));
     }
 }

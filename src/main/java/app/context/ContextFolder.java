@@ -28,32 +28,32 @@ public final class ContextFolder implements Function2 {
         switch (this.kind) {
         case 0: {
             String acc = (String) first;
-            Notifier element = (Notifier) second;
+            Element element = (Element) second;
             // The first element gets no separator. For example, "" and A give "A", then "A" and B
             // give "A, B".
             return acc.length() == 0 ? element.toString() : acc + ", " + element;
         }
         case 1: {
-            Context2 context = (Context2) first;
-            Notifier element = (Notifier) second;
-            Context2 result = element;
+            ElementContext context = (ElementContext) first;
+            Element element = (Element) second;
+            ElementContext result = element;
 
             // Removing the same key first makes the added element replace an older entry rather
             // than sit beside it.
-            Context2 minusDuplicate = context.minusKey(element.getKey());
+            ElementContext minusDuplicate = context.minusKey(element.getKey());
             EmptyContext empty = EmptyContext.INSTANCE;
             // When nothing is left, the element alone is the result, never a CombinedContext with
             // an empty side.
             if (minusDuplicate != empty) {
                 // Keep the interceptor as the last element.
-                DispatchTask key = DispatchTask.KEY;
+                InterceptorKey key = InterceptorKey.KEY;
                 Interceptor interceptor = (Interceptor) minusDuplicate.get(key);
                 if (interceptor == null) {
                     result = new CombinedContext(minusDuplicate, element);
                 } else {
                     // The interceptor is taken out and re-added after the new element. For
                     // example, [A, I] plus B gives [A, B, I].
-                    Context2 left = minusDuplicate.minusKey(key);
+                    ElementContext left = minusDuplicate.minusKey(key);
                     if (left == empty) {
                         result = new CombinedContext(element, interceptor);
                     } else {

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import kotlin.jvm.functions.Function2;
 
-public final class EmptyContext implements Context2, Serializable {
+public final class EmptyContext implements ElementContext, Serializable {
     /**
      * This is the only instance in the shown code. Callers test for emptiness with == against it,
      * so no other instance should be made.
@@ -12,7 +12,7 @@ public final class EmptyContext implements Context2, Serializable {
     public static final EmptyContext INSTANCE = new EmptyContext();
 
     @Override
-    public final Notifier get(Key key) {
+    public final Element get(Key key) {
         return null;
     }
 
@@ -27,12 +27,12 @@ public final class EmptyContext implements Context2, Serializable {
     }
 
     @Override
-    public final Context2 minusKey(Key key) {
+    public final ElementContext minusKey(Key key) {
         return this;
     }
 
     @Override
-    public final Context2 plus(Context2 context) {
+    public final ElementContext plus(ElementContext context) {
         // Adding to an empty context returns the argument itself, unchanged.
         return context;
     }

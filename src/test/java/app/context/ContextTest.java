@@ -33,7 +33,7 @@ public class ContextTest {
     // Job 19: combine, look up, remove, fold.
     @Test
     public void combineLookUpRemoveFold() {
-        Context2 ab = a.plus(b);
+        ElementContext ab = a.plus(b);
         assertEquals("[A, B]", ab.toString());
         assertSame(b, ab.get(KB));
         assertNull(ab.get(KC));
@@ -60,7 +60,7 @@ public class ContextTest {
 
     @Test
     public void minusKeyKeepsIdentityAndUnwraps() {
-        Context2 abc = a.plus(b).plus(c);
+        ElementContext abc = a.plus(b).plus(c);
         assertSame(abc, abc.minusKey(new Key() {}));
         assertEquals("[A, C]", abc.minusKey(KB).toString());
         assertSame(c, abc.minusKey(KA).minusKey(KB));

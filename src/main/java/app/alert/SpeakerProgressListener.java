@@ -6,11 +6,11 @@ import android.speech.tts.UtteranceProgressListener;
  * Engine callbacks arrive off the main thread. Done and both error variants post the same task, so
  * failures finish an utterance exactly like completion.
  */
-public final class TtsProgressListener2 extends UtteranceProgressListener
+public final class SpeakerProgressListener extends UtteranceProgressListener
 {
   public final TtsSpeaker owner;
   
-  public TtsProgressListener2(TtsSpeaker owner) {
+  public SpeakerProgressListener(TtsSpeaker owner) {
     super();
     this.owner = owner;
   }

@@ -3,6 +3,6 @@ package app.context;
 /**
  * One element of a context. It is also a context on its own, holding just itself under getKey().
  */
-public interface Notifier extends Context2 {
+public interface Element extends ElementContext {
     Key getKey();
 }
