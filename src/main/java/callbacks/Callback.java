@@ -1,9 +1,8 @@
 package callbacks;
 
-import core.UnitResult;
-
 import kr.seldalia.eqguard.MainActivity;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import options.MapOptions;
@@ -29,6 +28,6 @@ public final class Callback extends BoundMethodReference implements Function1 {
             return kotlin.Unit.INSTANCE;
         }
         ((MapOptions) this.receiver).setSymbolScale(p1);
-        return UnitResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

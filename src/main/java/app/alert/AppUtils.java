@@ -31,7 +31,6 @@ import kr.seldalia.eqguard.tablet.R;
 
 import t4.t_2;
 
-
 /**
  * The kind value chosen at construction selects the behaviour of summarize, k and n; the same
  * object serves several unrelated interfaces.

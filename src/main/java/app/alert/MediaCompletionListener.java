@@ -2,7 +2,6 @@ package app.alert;
 
 import android.media.MediaPlayer;
 
-
 public final class MediaCompletionListener implements MediaPlayer.OnCompletionListener {
     public final int playbackId;
     public final SpeakDoneCallback callback;

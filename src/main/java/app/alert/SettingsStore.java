@@ -3,7 +3,6 @@ package app.alert;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-
 import java.math.BigDecimal;
 import java.util.HashSet;
 import java.util.LinkedHashSet;

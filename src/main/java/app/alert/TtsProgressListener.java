@@ -2,7 +2,6 @@ package app.alert;
 
 import android.speech.tts.UtteranceProgressListener;
 
-
 /** TTS 발화 종료·오류를 메인 스레드로 넘긴다. */
 public final class TtsProgressListener extends UtteranceProgressListener {
     @Override

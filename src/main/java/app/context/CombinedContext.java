@@ -3,7 +3,6 @@ package app.context;
 import java.io.Serializable;
 import java.util.Objects;
 
-
 import kotlin.jvm.functions.Function2;
 
 /* A folded chain of context elements — persistent linked structure that exposes get / fold / plus / minusKey / equals. */

@@ -1,8 +1,8 @@
 package app.mapoption;
 
 import core.EventPayload;
-import core.UnitResult;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import options.MapOptions;
@@ -54,7 +54,7 @@ final public class FunctionWrapper implements Function1 {
                 // is always Unit.
                 PromptResult promptResult = new PromptResult(((EventPayload)p1).value);
                 function.invoke(promptResult);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -8,8 +8,7 @@ import callbacks.Callback;
 
 import checks.Assertions;
 
-import core.UnitResult;
-
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import options.MapOptions;
@@ -67,7 +66,7 @@ public final class MapOptionMapper implements Function1 {
             }
             case 3: {
                 Object _instance = MapOptionLambdas.INSTANCE;
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 4: {
                 return new MapOptionInvoker(1, p1, MapOptions.class, "setPickTolerance", "setPickTolerance(Ljava/lang/Object;)V", 0, 0, 2);

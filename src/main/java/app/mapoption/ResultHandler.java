@@ -4,10 +4,9 @@ import android.webkit.JsPromptResult;
 
 import bridge.ErrorReporter;
 
-import core.UnitResult;
-
 import java.util.Objects;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import options.MapOptions;
@@ -55,7 +54,7 @@ public final class ResultHandler implements Function1 {
      */
     @Override
     public final Object invoke(Object p1) {
-        UnitResult _result = null;
+        Unit _result = null;
         switch (kind) {
             case 0: {
                 Function1 _function = (Function1)first;
@@ -65,7 +64,7 @@ public final class ResultHandler implements Function1 {
                 // null result.
                 if (p1 != null) {
                     ((Function1)_function.invoke(_options)).invoke(p1);
-                    _result = UnitResult.INSTANCE;
+                    _result = Unit.INSTANCE;
                 } else {
                     VoiceAssistHandler.throwNullPointer("Argument cannot be null for this option.");
                 }

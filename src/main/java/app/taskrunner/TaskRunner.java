@@ -12,7 +12,6 @@ import internal.Util;
 
 import backend.TaskBackend;
 
-
 /**
  * 작업 큐들을 관리하며, 실행할 때가 된 작업을 골라 백엔드 실행기에서 돌린다.
  */

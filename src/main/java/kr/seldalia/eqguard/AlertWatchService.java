@@ -34,7 +34,6 @@ import java.util.Objects;
 
 import kr.seldalia.eqguard.tablet.R;
 
-
 import compat.AlarmCompat;
 import compat.NotificationBuilder;
 import compat.PermissionCompat;
