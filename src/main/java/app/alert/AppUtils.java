@@ -16,7 +16,9 @@ import androidx.preference.Preference;
 
 import app.task.DispatchTask;
 
-import g6.s_2;
+import okhttp3.Protocol;
+
+import okio.Buffer;
 
 import java.io.EOFException;
 import java.nio.ByteBuffer;
@@ -138,30 +140,30 @@ public class AppUtils implements b1.e_2, t4.d_2, x_2, r2.b_2, b2.h_2 {
         // result.
         while (iterator.hasNext()) {
             Object protocol = iterator.next();
-            if ((s_2) protocol != s_2.HTTP_1_0) {
+            if (protocol != Protocol.HTTP_1_0) {
                 protocols.add(protocol);
             }
         }
         ArrayList names = new ArrayList<>(protocols.size());
         int size = protocols.size();
         for (int i = 0; i < size; i++) {
-            names.add(((s_2) protocols.get(i)).f);
+            names.add(protocols.get(i).toString());
         }
         return names;
     }
 
     /** 프로토콜 이름마다 길이를 앞에 붙여 하나의 바이트 배열로 이어 쓴다. */
     public static byte[] packStrings(List list) throws EOFException {
-        u6.g_2 buffer = new u6.g_2();
+        Buffer buffer = new Buffer();
         ArrayList filterProtocolNames = filterProtocolNames(list);
         int size = filterProtocolNames.size();
         for (int i = 0; i < size; i++) {
             String str = (String) filterProtocolNames.get(i);
             // Each name is written as its length followed by its characters, in list order.
-            buffer.y(str.length());
-            buffer.D(str);
+            buffer.writeByte(str.length());
+            buffer.writeUtf8(str);
         }
-        return buffer.s(buffer.g);
+        return buffer.readByteArray(buffer.size());
     }
 
     private final void onResult(int code, Object result) {

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import app.view.ViewChildrenSequenceKt;
-import g6.s_2;
+import okhttp3.Protocol;
 import kotlin.sequences.SequencesKt;
 import voiceassist.VoiceAssistHandler;
 
@@ -69,7 +69,7 @@ public class AppUtilsTest {
 
     @Test
     public void packStringsDropsHttp10AndLengthPrefixesTheRest() throws Exception {
-        byte[] packed = AppUtils.packStrings(Arrays.asList(s_2.HTTP_1_0, s_2.HTTP_1_1, s_2.HTTP_2));
+        byte[] packed = AppUtils.packStrings(Arrays.asList(Protocol.HTTP_1_0, Protocol.HTTP_1_1, Protocol.HTTP_2));
         assertEquals("\u0008http/1.1\u0002h2", new String(packed, StandardCharsets.UTF_8));
     }
 
