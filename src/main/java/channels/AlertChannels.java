@@ -1,6 +1,8 @@
 package channels;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.os.Build;
 
 /** 경보 채널 "eq_alarm_v1"(높음)과 안내 채널 "eq_notice_v1"(기본)을 만드는 단계들. */
@@ -8,19 +10,17 @@ public final class AlertChannels {
 
     /** Channels exist only from API 26; the caller checks that before creating one. */
     public static void requireChannels() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             throw new IllegalStateException("notification channels need API 26");
         }
     }
 
     public static NotificationChannel createAlarm() {
-        // 4 is IMPORTANCE_HIGH.
-        return new NotificationChannel("eq_alarm_v1", "지진 경보", 4);
+        return new NotificationChannel("eq_alarm_v1", "지진 경보", NotificationManager.IMPORTANCE_HIGH);
     }
 
     public static NotificationChannel createNotice() {
-        // 3 is IMPORTANCE_DEFAULT.
-        return new NotificationChannel("eq_notice_v1", "지진 정보", 3);
+        return new NotificationChannel("eq_notice_v1", "지진 정보", NotificationManager.IMPORTANCE_DEFAULT);
     }
 
     public static void describeAlarm(NotificationChannel channel) {
@@ -36,8 +36,7 @@ public final class AlertChannels {
     }
 
     public static void showOnLockScreen(NotificationChannel channel) {
-        // 1 is VISIBILITY_PUBLIC.
-        channel.setLockscreenVisibility(1);
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
     }
 
     public static void bypassDnd(NotificationChannel channel) {

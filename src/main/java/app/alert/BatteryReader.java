@@ -1,5 +1,6 @@
 package app.alert;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.File;
@@ -67,7 +68,7 @@ public final class BatteryReader {
      * 1500000 while "discharging" sets the flag, becomes 1500, then -1500.
      */
     public final int adjustCurrent(long rawCurrent, String batteryName, String currentStatus) {
-        SharedPreferences preferences = this.activity.getSharedPreferences("eq_battery_units", 0);
+        SharedPreferences preferences = this.activity.getSharedPreferences("eq_battery_units", Context.MODE_PRIVATE);
         String key = "current_micro_".concat(batteryName);
         boolean isMicro = preferences.getBoolean(key, false);
         // A reading this large can only be in microamperes; remember that per battery.

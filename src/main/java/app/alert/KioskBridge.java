@@ -390,9 +390,8 @@ public final class KioskBridge implements JsHandler {
                 // Only a sysfs design value is passed on for normalizing the counter, never the
                 // PowerProfile value.
                 Long sysfsDesign = Intrinsics.areEqual(designSrc, "sysfs") ? designMah : null;
-                // Property 1 is BATTERY_PROPERTY_CHARGE_COUNTER. 0, Long.MIN_VALUE and
-                // Integer.MIN_VALUE are all treated as not reported.
-                long bmCounter = bm.getLongProperty(1);
+                // 0, Long.MIN_VALUE and Integer.MIN_VALUE are all treated as not reported.
+                long bmCounter = bm.getLongProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER);
                 Long bmCounterRaw = bmCounter == 0L
                         || bmCounter == Long.MIN_VALUE
                         || bmCounter == -2147483648L
@@ -411,9 +410,8 @@ public final class KioskBridge implements JsHandler {
                             : AppUtils.normalizeDuration(sysfsCounter, sysfsDesign);
                     counterSrc = chargeCounterMah != null ? "sysfs" : null;
                 }
-                // Property 2 is BATTERY_PROPERTY_CURRENT_NOW, filtered with the same three
-                // sentinel values as the counter.
-                long bmCurrent = bm.getLongProperty(2);
+                // The current is filtered with the same three sentinel values as the counter.
+                long bmCurrent = bm.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
                 Long bmCurrentRaw = bmCurrent == 0L
                         || bmCurrent == Long.MIN_VALUE
                         || bmCurrent == -2147483648L

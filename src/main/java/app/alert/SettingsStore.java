@@ -32,7 +32,7 @@ public final class SettingsStore {
     public final LinkedHashSet<String> handledKeys;
 
     public SettingsStore(Context appContext) {
-        prefs = appContext.getSharedPreferences("eq_alert_native", 0);
+        prefs = appContext.getSharedPreferences("eq_alert_native", Context.MODE_PRIVATE);
         cancelledIds = readSet("cancelled_ids");
         handledKeys = readSet("handled_keys");
     }

@@ -31,12 +31,12 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
             // Same steps against the speaker; its engine may still be null if onInit comes early.
             TextToSpeech tts = speaker.tts;
             String status = "no_engine";
-            if (initStatus == 0 && tts != null) {
+            if (initStatus == TextToSpeech.SUCCESS && tts != null) {
                 try {
                     int available = tts.isLanguageAvailable(Locale.KOREAN);
-                    if (available == -2) {
+                    if (available == TextToSpeech.LANG_NOT_SUPPORTED) {
                         status = "not_supported";
-                    } else if (available == -1) {
+                    } else if (available == TextToSpeech.LANG_MISSING_DATA) {
                         status = "missing_data";
                     } else {
                         tts.setLanguage(Locale.KOREAN);
@@ -53,14 +53,14 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
         }
         TextToSpeech engine = VoiceAssistant.tts;
         String state = "no_engine";
-        if (initStatus == 0 && engine != null) {
+        if (initStatus == TextToSpeech.SUCCESS && engine != null) {
             try {
                 Locale locale = Locale.KOREAN;
                 int available = engine.isLanguageAvailable(locale);
-                // Only -2 and -1 count as failures. Any other result configures the Korean voice.
-                if (available == -2) {
+                // Only LANG_NOT_SUPPORTED and LANG_MISSING_DATA count as failures. Any other result configures the Korean voice.
+                if (available == TextToSpeech.LANG_NOT_SUPPORTED) {
                     state = "not_supported";
-                } else if (available == -1) {
+                } else if (available == TextToSpeech.LANG_MISSING_DATA) {
                     state = "missing_data";
                 } else {
                     engine.setLanguage(locale);

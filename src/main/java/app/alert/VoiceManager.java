@@ -1,6 +1,7 @@
 package app.alert;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -84,7 +85,7 @@ public final class VoiceManager {
 
     public static boolean hasRecordPermission() {
         final Context appContext = VoiceManager.appContext;
-        return PermissionCompat.checkSelfPermission(appContext, "android.permission.RECORD_AUDIO") == 0;
+        return PermissionCompat.checkSelfPermission(appContext, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void sendEvent(final String s, final Map map) {

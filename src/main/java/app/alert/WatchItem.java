@@ -48,7 +48,7 @@ public final class WatchItem {
   public final boolean isWithinWindow(double nowSeconds) {
     double eventTime = this.timestamp;
     String sentText = this.sent;
-    if (sentText != null && Build.VERSION.SDK_INT >= 26) {
+    if (sentText != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       long timestampMs;
       try {
         timestampMs = OffsetDateTime.parse(sentText).toInstant().toEpochMilli();

@@ -4,6 +4,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
@@ -338,7 +339,7 @@ public final class WifiController {
             case 3655819:
                 if (security.equals("wpa3")) {
                     // From API 30 WPA3 is set through WifiCompat; older levels set bit 8 directly.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         WifiCompat.applyWpa3(wifiConfiguration);
                     } else {
                         wifiConfiguration.allowedKeyManagement.set(8);
@@ -390,11 +391,11 @@ public final class WifiController {
         if (devicePolicyManager.isDeviceOwnerApp(activity.getPackageName())) {
             try {
                 for (String permission : locationPermissions) {
-                    if (PermissionCompat.checkSelfPermission(activity, permission) != 0) {
+                    if (PermissionCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                         devicePolicyManager.setPermissionGrantState(this.admin, activity.getPackageName(), permission, 1);
                     }
                 }
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     WifiCompat.enableLocation(devicePolicyManager, this.admin);
                 }
             } catch (Exception e) {

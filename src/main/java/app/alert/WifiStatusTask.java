@@ -1,6 +1,7 @@
 package app.alert;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.LinkAddress;
 import android.net.LinkProperties;
@@ -145,9 +146,8 @@ public final class WifiStatusTask implements Function0 {
             Context context = controller.activity;
 
             Map result;
-            // 0 is PackageManager.PERMISSION_GRANTED. Without fine location the result is
-            // "no_location_permission" and no scan is started.
-            if (PermissionCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            // Without fine location the result is "no_location_permission" and no scan is started.
+            if (PermissionCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 boolean wifiEnabled;
                 if (wifiManager.isWifiEnabled()) {
                     wifiEnabled = true;

@@ -10,6 +10,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Handler;
@@ -110,7 +111,7 @@ public final class AlertWatchService extends Service {
         try {
             AlarmManager alarm = service.alarms;
             if (alarm != null) {
-                AlarmCompat.setExact(alarm, 2, triggerAt, pi);
+                AlarmCompat.setExact(alarm, AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAt, pi);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("alarms");
                 throw null;
@@ -119,7 +120,7 @@ public final class AlertWatchService extends Service {
             // 정확한 알람이 거부되면 비정확 알람으로 대신한다.
             AlarmManager alarm2 = service.alarms;
             if (alarm2 != null) {
-                AlarmCompat.setInexact(alarm2, 2, triggerAt, pi);
+                AlarmCompat.setInexact(alarm2, AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAt, pi);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("alarms");
                 throw null;
@@ -143,7 +144,7 @@ public final class AlertWatchService extends Service {
         connectivity = getSystemService(ConnectivityManager.class);
         PowerManager power = getSystemService(PowerManager.class);
         // PARTIAL_WAKE_LOCK (1) keeps the CPU running while the screen may be off.
-        PowerManager.WakeLock newWakeLock = power.newWakeLock(1, "eqguard:alert-watch");
+        PowerManager.WakeLock newWakeLock = power.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "eqguard:alert-watch");
         // WakeLock 참조 카운팅 비활성화
         newWakeLock.setReferenceCounted(false);
         wakeLock = newWakeLock;
@@ -159,12 +160,11 @@ public final class AlertWatchService extends Service {
         Looper looper = handlerThread2.getLooper();
         alertWatchService.alarmHandler = new Handler(looper);
         // 알람 PendingIntent를 onCreate에서 1회만 생성·캐싱
-        PendingIntent backoff = PendingIntent.getBroadcast(alertWatchService, 7401, new Intent(ACTION_BACKOFF).setPackage(alertWatchService.getPackageName()), 201326592);
+        PendingIntent backoff = PendingIntent.getBroadcast(alertWatchService, 7401, new Intent(ACTION_BACKOFF).setPackage(alertWatchService.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         backoff.getClass();
         alertWatchService.backoffAlarm = backoff;
-        // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE, as for the backoff intent. setPackage
-        // keeps the broadcast within this app.
-        PendingIntent watchdog = PendingIntent.getBroadcast(alertWatchService, 7402, new Intent(ACTION_WATCHDOG).setPackage(alertWatchService.getPackageName()), 201326592);
+        // As for the backoff intent, setPackage keeps the broadcast within this app.
+        PendingIntent watchdog = PendingIntent.getBroadcast(alertWatchService, 7402, new Intent(ACTION_WATCHDOG).setPackage(alertWatchService.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         watchdog.getClass();
         alertWatchService.watchdogAlarm = watchdog;
         // 알람 수신기를 alarmThread 의 Handler 로 등록
@@ -301,39 +301,38 @@ public final class AlertWatchService extends Service {
         DevicePolicyManager devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
         if (devicePolicyManager.isDeviceOwnerApp(getPackageName())) {
             // 기기 소유자(키오스크)면 알림을 눌렀을 때 이 앱의 홈 화면을 연다.
-            Intent home = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME").setPackage(getPackageName());
+            Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(getPackageName());
             home.getClass();
             // NEW_TASK | SINGLE_TOP: an activity started from a service needs a new task, and an
             // existing top instance is reused.
             home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Both branches use request code 7400 with FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
-            activity = PendingIntent.getActivity(this, 7400, home, 201326592);
+            activity = PendingIntent.getActivity(this, 7400, home, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             // 그 외에는 MainActivity 를 연다.
             Intent launch = new Intent(this, MainActivity.class);
             launch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            activity = PendingIntent.getActivity(this, 7400, launch, 201326592);
+            activity = PendingIntent.getActivity(this, 7400, launch, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         NotificationBuilder builder = new NotificationBuilder(this, "eq_watch_v1");
         builder.notification.icon = R.drawable.ic_stat_eq;
         CharSequence text = NotificationBuilder.text("지진 경보 수신 대기 중");
         builder.contentTitle = text;
         builder.contentText = NotificationBuilder.text("앱이 닫혀 있거나 화면이 꺼져 있어도 경보를 받습니다.");
-        // -1 is PRIORITY_LOW.
-        builder.priority = -1;
-        builder.category = "service";
-        builder.setFlag(2, true);
+        builder.priority = Notification.PRIORITY_LOW;
+        builder.category = Notification.CATEGORY_SERVICE;
+        builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
         builder.ongoing = true;
         builder.autoCancel = false;
         builder.contentIntent = activity;
         Notification notification = builder.build();
         notification.getClass();
         // API 34 이상에서만 포그라운드 서비스 유형을 지정한다.
-        int fgsType = Build.VERSION.SDK_INT >= 34 ? 1073741824 : 0;
+        int fgsType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE : 0;
         try {
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 WifiHelperProvider.startForeground(this, 1002, notification, fgsType);
-            } else if (Build.VERSION.SDK_INT >= 29) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 WifiForgetTask.startForeground(this, 1002, notification, fgsType);
             } else {
                 startForeground(1002, notification);
@@ -347,9 +346,8 @@ public final class AlertWatchService extends Service {
             if (settingsStore != null) {
                 settingsStore.setLastError("상시 수신을 시작하지 못했습니다. 앱을 열면 다시 시작합니다.");
                 stopSelf();
-                // 2 is START_NOT_STICKY, so the system does not recreate the service after
-                // stopSelf.
-                return 2;
+                // START_NOT_STICKY: the system does not recreate the service after stopSelf.
+                return START_NOT_STICKY;
             }
             Intrinsics.throwUninitializedPropertyAccessException("store");
             throw null;
@@ -362,7 +360,7 @@ public final class AlertWatchService extends Service {
                 if (settingsStore3 != null) {
                     settingsStore3.setLastError("로그인 정보가 없어 상시 수신을 멈췄습니다.");
                     stopSelf();
-                    return 2;
+                    return START_NOT_STICKY;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("store");
                 throw null;
@@ -374,8 +372,8 @@ public final class AlertWatchService extends Service {
                 SettingsStore settingsStore4 = this.store;
                 if (settingsStore4 != null) {
                     if (threadGeneration == settingsStore4.generation) {
-                        // 1 is START_STICKY: the system restarts the service if it is killed.
-                        return 1;
+                        // START_STICKY: the system restarts the service if it is killed.
+                        return START_STICKY;
                     }
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("store");
@@ -407,7 +405,7 @@ public final class AlertWatchService extends Service {
                 AlertPollThread thread = new AlertPollThread(this, generation);
                 thread.start();
                 this.watchThread = thread;
-                return 1;
+                return START_STICKY;
             }
             Intrinsics.throwUninitializedPropertyAccessException("store");
             throw null;
