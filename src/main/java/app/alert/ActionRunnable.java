@@ -1,6 +1,7 @@
 package app.alert;
 
 import android.content.Context;
+import android.util.Log;
 import android.webkit.ClientCertRequest;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -14,7 +15,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.log.ErrorLogger;
 import adapter.ResultAdapter;
 import app.task.CallbackReceiver;
 import app.mapoption.MapOptionMapper;
@@ -76,7 +76,7 @@ public final class ActionRunnable implements Runnable {
                         state = "restricted";
                     }
                 } catch (Exception e) {
-                    ErrorLogger.logError("앱 최대 절전 상태 확인 실패: ", e.getMessage(), "EqAlert");
+                    Log.w("EqAlert", "앱 최대 절전 상태 확인 실패: " + e.getMessage());
                 }
                 Map map;
                 // Empty extras give an immutable one-entry map. Otherwise a copy keeps the

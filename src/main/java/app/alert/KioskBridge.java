@@ -34,7 +34,6 @@ import kotlin.Pair;
 import kotlin.collections.EmptyList;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
-import logging.ErrorLogger;
 import policy.KioskPolicy;
 import reply.ResultCallback;
 import kotlin.ranges.RangesKt;
@@ -635,7 +634,7 @@ public final class KioskBridge implements JsHandler {
                     // fails, false is reported.
                     camDisabled = devicePolicy.getCameraDisabled(null);
                 } catch (Exception e) {
-                    ErrorLogger.error("카메라 정책 읽기 실패: ", e.getMessage(), "EqDevice");
+                    Log.w("EqDevice", "카메라 정책 읽기 실패: " + e.getMessage());
                     camDisabled = false;
                 }
                 result.reply(MapsKt.mapOf(
@@ -653,7 +652,7 @@ public final class KioskBridge implements JsHandler {
                     Object pm = activity.getSystemService(Context.POWER_SERVICE);
                     interactive = ((PowerManager) pm).isInteractive();
                 } catch (Exception e) {
-                    ErrorLogger.error("화면 상태 읽기 실패: ", e.getMessage(), "EqDevice");
+                    Log.w("EqDevice", "화면 상태 읽기 실패: " + e.getMessage());
                     interactive = false;
                 }
                 flags = activity.getWindow().getAttributes().flags;

@@ -5,8 +5,6 @@ import android.util.Log;
 
 import java.util.Locale;
 
-import app.log.ErrorLogger;
-
 /**
  * Sets VoiceAssistant.ttsStatus once the engine reports. Only status 0 with an engine present
  * leads to configuration.
@@ -69,7 +67,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
                     state = "ok";
                 }
             } catch (Exception e) {
-                ErrorLogger.logError("기기 음성 합성 설정 실패: ", e.getMessage(), "EqVoice");
+                Log.w("EqVoice", "기기 음성 합성 설정 실패: " + e.getMessage());
             }
             VoiceAssistant.ttsStatus = state;
             Log.i("EqVoice", "기기 음성 합성 상태: ".concat(state));

@@ -13,7 +13,6 @@ import android.util.Log;
 import collections.MapUtils;
 import core.Pair;
 import kotlin.jvm.functions.Function0;
-import logging.ErrorLogger;
 import sound.SoundCallback;
 import tasks.TaskCallback;
 import kotlin.text.StringsKt;
@@ -107,7 +106,7 @@ public final class VoiceAssistant {
         try {
             stale.release();
         } catch (Exception e) {
-            ErrorLogger.warn("음성 플레이어 해제 실패: ", e.getMessage(), TAG);
+            Log.w(TAG, "음성 플레이어 해제 실패: " + e.getMessage());
         }
     }
 
@@ -173,7 +172,7 @@ public final class VoiceAssistant {
                 k.invoke(Float.valueOf(v));
             }
         } catch (Exception e) {
-            ErrorLogger.warn("사이렌 음량 조절 실패: ", e.getMessage(), TAG);
+            Log.w(TAG, "사이렌 음량 조절 실패: " + e.getMessage());
         }
     }
 
@@ -240,7 +239,7 @@ public final class VoiceAssistant {
             TextToSpeech tts = VoiceAssistant.tts;
             if (tts != null) tts.stop();
         } catch (Exception e) {
-            ErrorLogger.warn("기기 음성 합성 정지 실패: ", e.getMessage(), TAG);
+            Log.w(TAG, "기기 음성 합성 정지 실패: " + e.getMessage());
         }
         pendingUtterance = null;
         // A null callback also tells updateDeadline() that no reservation is active.

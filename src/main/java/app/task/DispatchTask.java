@@ -40,7 +40,6 @@ import host.ComponentHost;
 import indoor.LevelAdapter;
 import internal.Assertions;
 import listeners.MapEventListener;
-import logging.ErrorLogger;
 import mapview.ChannelTask;
 import mapview.MapController;
 import menu.PanelMenu;
@@ -157,7 +156,7 @@ public final class DispatchTask implements Runnable {
                             audioManager.setStreamVolume(AudioManager.STREAM_ALARM, streamMaxVolume, 0);
                         }
                     } catch (SecurityException e) {
-                        ErrorLogger.error("\uc54c\ub78c \uc74c\ub7c9 \uc62c\ub9ac\uae30 \uac70\ubd80: ", e.getMessage(), "EqAlert");
+                        Log.w("EqAlert", "\uc54c\ub78c \uc74c\ub7c9 \uc62c\ub9ac\uae30 \uac70\ubd80: " + e.getMessage());
                     }
                     // A SecurityException is logged and the loop still reschedules.
                     AlertNotifier.mainHandler.postDelayed(this, 2000);

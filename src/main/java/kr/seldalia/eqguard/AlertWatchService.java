@@ -41,8 +41,6 @@ import compat.PermissionCompat;
 import compat.WifiForgetTask;
 import compat.WifiHelperProvider;
 
-import logging.ErrorLogger;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -201,7 +199,7 @@ public final class AlertWatchService extends Service {
             }
         } catch (RuntimeException e) {
             // 콜백 등록에 실패해도 서비스는 계속 동작한다.
-            ErrorLogger.error("네트워크 콜백 등록 실패: ", e.getMessage(), "EqWatch");
+            Log.w("EqWatch", "네트워크 콜백 등록 실패: " + e.getMessage());
         }
         // Set last, after every setup step has run.
         running = true;
@@ -254,7 +252,7 @@ public final class AlertWatchService extends Service {
                                 throw null;
                             }
                         } catch (RuntimeException e) {
-                            ErrorLogger.error("네트워크 콜백 해제 실패: ", e.getMessage(), "EqWatch");
+                            Log.w("EqWatch", "네트워크 콜백 해제 실패: " + e.getMessage());
                         }
                         // 알람 스레드 종료
                         HandlerThread handlerThread = this.alarmThread;
