@@ -102,7 +102,6 @@ public class AppUtils implements b1.e_2, t4.d_2, x_2, r2.b_2, b2.h_2 {
      * @param context 컨텍스트
      */
     public static final void saveAlarmVolume(Context context) {
-        String str = "EqAlert";
         String alarmToken = AlertNotifier.alarmToken;
         android.content.Context appContext = context.getApplicationContext();
         AudioManager audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
@@ -116,7 +115,7 @@ public class AppUtils implements b1.e_2, t4.d_2, x_2, r2.b_2, b2.h_2 {
                 prefs.edit().putInt("saved_alarm_volume", audioManager.getStreamVolume(AudioManager.STREAM_ALARM)).commit();
             }
         } catch (Exception e) {
-            Log.w(str, "알람 음량 저장 실패: " + e.getMessage());
+            Log.w("EqAlert", "알람 음량 저장 실패: " + e.getMessage());
         }
         // Any queued stop task is removed from the handler before it is replaced, so at most one
         // stays pending.
@@ -178,7 +177,6 @@ public class AppUtils implements b1.e_2, t4.d_2, x_2, r2.b_2, b2.h_2 {
      * @param context 컨텍스트
      */
     public static void restoreAlarmVolume(Context context) {
-        String str = "EqAlert";
         Context appContext = context.getApplicationContext();
         SharedPreferences prefs = appContext.getSharedPreferences("eq_alert_native", Context.MODE_PRIVATE);
         // Without a saved value there is nothing to restore, and the volume is left as it is.
@@ -193,7 +191,7 @@ public class AppUtils implements b1.e_2, t4.d_2, x_2, r2.b_2, b2.h_2 {
                 audioManager.setStreamVolume(AudioManager.STREAM_ALARM, savedVolume, 0);
             }
         } catch (SecurityException e) {
-            Log.w(str, "알람 음량 되돌리기 거부: " + e.getMessage());
+            Log.w("EqAlert", "알람 음량 되돌리기 거부: " + e.getMessage());
         }
         // The key is removed even when the set was refused, so the next saveAlarmVolume stores the
         // current volume again.

@@ -332,7 +332,6 @@ public final class KioskBridge implements JsHandler {
                         status = "unknown";
                         break;
                 }
-                String statusCanon = status;
                 // 100000 을 넘는 값은 µAh 로 보고 mAh 로 환산.
                 Long rawDesign = BatteryReader.readBatteryValue("charge_full_design");
                 // Example: 4000000 becomes 4000 mAh, while 3500 is kept as it is. Zero, negative
@@ -420,12 +419,12 @@ public final class KioskBridge implements JsHandler {
                 // adjustCurrent gets the source name and the status, so both paths pass through
                 // the same adjustment.
                 if (bmCurrentRaw != null) {
-                    currentMa = reader.adjustCurrent(bmCurrentRaw, "battery_manager", statusCanon);
+                    currentMa = reader.adjustCurrent(bmCurrentRaw, "battery_manager", status);
                 } else {
                     Long currentRaw = BatteryReader.readBatteryValue("current_now");
                     currentMa = currentRaw == null
                             ? null
-                            : Integer.valueOf(reader.adjustCurrent(currentRaw, "sysfs", statusCanon));
+                            : Integer.valueOf(reader.adjustCurrent(currentRaw, "sysfs", status));
                 }
                 // The extra is in tenths of a degree, so 325 is reported as 32.5.
                 // Integer.MIN_VALUE marks it as absent and gives null.
@@ -502,7 +501,7 @@ public final class KioskBridge implements JsHandler {
                 // 50 to 100. It is skipped while the status is "charging"; "full" and "unknown"
                 // still pass.
                 if (chargeCounterMah != null && designMah != null && designMah > 0L && level >= 50
-                        && level <= 100 && !statusCanon.equals("charging")) {
+                        && level <= 100 && !status.equals("charging")) {
                     // Example: a counter of 2000 mAh at level 50 gives 4000 mAh for a full charge,
                     // and against a 5000 mAh design that is 80.0 percent.
                     double estimate = chargeCounterMah * 100.0D / level / designMah * 100.0D;
@@ -517,7 +516,7 @@ public final class KioskBridge implements JsHandler {
                         : null;
                 result.reply(MapsKt.mapOf(
                         new Pair("level", level),
-                        new Pair("status", statusCanon),
+                        new Pair("status", status),
                         new Pair("plugged", plugged),
                         new Pair("health", health),
                         new Pair("temperatureC", temp != Integer.MIN_VALUE ? Double.valueOf(temp / 10.0D) : null),
@@ -649,8 +648,7 @@ public final class KioskBridge implements JsHandler {
                 boolean interactive;
                 int flags;
                 try {
-                    Object pm = activity.getSystemService(Context.POWER_SERVICE);
-                    interactive = ((PowerManager) pm).isInteractive();
+                    interactive = ((PowerManager) activity.getSystemService(Context.POWER_SERVICE)).isInteractive();
                 } catch (Exception e) {
                     Log.w("EqDevice", "화면 상태 읽기 실패: " + e.getMessage());
                     interactive = false;
